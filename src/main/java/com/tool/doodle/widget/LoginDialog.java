@@ -1,0 +1,216 @@
+package com.tool.doodle.widget;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tool.doodle.R;
+import com.tool.doodlesdk.widget.BaseDialogFragment;
+
+import java.lang.ref.WeakReference;
+
+import unnamed.PhoneUtils;
+import unnamed.ThrottleClickHelper;
+
+/**
+ * 登录对话框：微信登录，手机号获取验证码(手机号要先验证是否合法)
+ */
+public class LoginDialog extends BaseDialogFragment implements ThrottleClickHelper.OnThrottleClickListener {
+
+    /**
+     * The remaining seconds of the code countdown. It goes back to 60 only when the button is
+     * reset.
+     */
+    public int countdown = 60;
+    public ImageView closeView;
+    public EditText phoneEdit;
+    public TextView getCodeView;
+    public TextView loginView;
+    public TextView wxLoginView;
+    public CountdownHandler timerHandler;
+
+    public IWXAPI wxApi = null;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        //设置返回，触摸外部不消失
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    public final void resetGetCodeButton() {
+        // This is skipped when X() is true, so delayed messages do not touch views after the
+        // fragment is gone.
+        if (X())
+            return;
+        getCodeView.setText("重新获取");
+        getCodeView.setEnabled(true);
+        countdown = 60;
+    }
+
+    /**
+     * Each step shows the current value and then decrements it. Starting from 60, the labels run
+     * from 60s down to 0s, and message 2 follows the tick that showed 0s, about 61 seconds after
+     * the start.
+     */
+    public final void tickCountdown() {
+        if (X())
+            return;
+        // The button stays disabled for the whole countdown, so "get code" cannot restart the
+        // timer part way.
+        getCodeView.setText(countdown + "s");
+        getCodeView.setEnabled(false);
+        countdown--;
+        if (countdown < 0) {
+            timerHandler.sendEmptyMessage(2);
+        } else {
+            timerHandler.sendEmptyMessageDelayed(1, 1000);
+        }
+    }
+
+    public final void bindViews(View view) {
+        phoneEdit = view.findViewById(R.id.et_phone);
+        EditText codeEdit = view.findViewById(R.id.et_code);
+        getCodeView = view.findViewById(R.id.tv_get_code);
+        loginView = view.findViewById(R.id.tv_login);
+        wxLoginView = view.findViewById(R.id.tv_login_wx);
+        closeView = view.findViewById(R.id.iv_close);
+
+        // The phone string is always empty, so the prefill block below never runs.
+        String phone = "";
+        if (!TextUtils.isEmpty(phone)) {
+            String phoneText = phone;
+            phoneEdit.setText(phoneText);
+            Editable ea = phoneEdit.getText();
+            Selection.setSelection(ea, ea.length());
+        }
+        // The handler is created here, so onThrottleClick needs onCreateView to have run first.
+        timerHandler = new CountdownHandler(this);
+    }
+
+    public void sendWxAuthRequest() {
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        wxApi.sendReq(req);
+    }
+
+    public final void bindClickListeners() {
+        ThrottleClickHelper.bindThrottleClick(wxLoginView, this);
+        ThrottleClickHelper.bindThrottleClick(getCodeView, this);
+        ThrottleClickHelper.bindThrottleClick(loginView, this);
+        ThrottleClickHelper.bindThrottleClick(closeView, this);
+    }
+
+    @Override
+    public void m0(Bundle savedInstanceState) {
+        super.m0(savedInstanceState);
+    }
+
+    @Override
+    public void onThrottleClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_get_code) {
+            if (!PhoneUtils.isPhone(phoneEdit.getText().toString())) {
+                Toast.makeText(p(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Message 1 starts the tick chain right away. The number is checked first, so an
+            // invalid phone number never starts the timer.
+            timerHandler.sendEmptyMessage(1);
+        } else if (id == R.id.tv_login_wx) {
+            sendWxAuthRequest();
+            // The dialog closes immediately after the auth request, without waiting for the
+            // response.
+            L1();
+        } else if (id == R.id.tv_login) {
+
+        } else if (id == R.id.iv_close) {
+            L1();
+            // Pending ticks are removed so the countdown stops once the dialog is closed.
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_login, container, false);
+
+        bindViews(view);
+        bindClickListeners();
+
+        DisplayMetrics dm = new DisplayMetrics();
+        final WindowManager windowManager = (WindowManager) p().getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(dm);
+        //dialog背景透明
+        O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        Context context = p();
+        wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
+        wxApi.registerApp("YOUR_WX_APP_ID");
+        // The receiver is registered on each onCreateView call and is never unregistered here. It
+        // keeps the anonymous receiver, and through it this dialog, reachable from the context.
+        context.registerReceiver(new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                wxApi.registerApp("YOUR_WX_APP_ID");
+            }
+        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+
+        return view;
+    }
+
+    /**
+     * The handler keeps only a weak reference, so queued delayed messages do not keep a closed
+     * dialog alive. Message 1 means tick and message 2 means reset.
+     */
+    public static class CountdownHandler extends Handler {
+        public WeakReference<LoginDialog> dialogRef;
+
+        public CountdownHandler(LoginDialog dialog) {
+            dialogRef = new WeakReference<LoginDialog>(dialog);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Messages that arrive after the dialog has been collected are ignored.
+            if (dialogRef == null || dialogRef.get() == null) {
+                return;
+            }
+            switch (msg.what) {
+                case 1:
+                    dialogRef.get().tickCountdown();
+                    break;
+                case 2:
+                    dialogRef.get().resetGetCodeButton();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

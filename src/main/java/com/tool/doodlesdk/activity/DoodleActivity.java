@@ -1,0 +1,432 @@
+package com.tool.doodlesdk.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.tool.doodlesdk.bean.DoodleFile;
+import com.tool.doodlesdk.widget.BoardEditNameDialog;
+import com.tool.doodlesdk.widget.BoardSurfaceView;
+import com.tool.doodlesdk.widget.NavBarLayout;
+import com.tool.doodlesdk.widget.PermissionsDialog;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.ActivityCallback;
+import unnamed.CallbackResult;
+import unnamed.DensityUtil;
+import unnamed.DoodleManager;
+import unnamed.DoodleTracker;
+import unnamed.FileUtils;
+import unnamed.SaveCallback;
+import unnamed.StringIds;
+import unnamed.UuidUtils;
+import unnamed.ViewIds;
+import unnamed.d3;
+import unnamed.f30;
+import unnamed.g9;
+import unnamed.jf;
+import unnamed.p0;
+import unnamed.r0;
+import unnamed.t20;
+import unnamed.t40;
+
+/**
+ * Base screen for the doodle board: wires the surface, the tool bar and the save/export flows, and
+ * registers with jf's c() between onCreate and onDestroy.
+ */
+public abstract class DoodleActivity extends DoodleBaseActivity implements NavBarLayout.ToolBoxListener {
+    // 按钮
+    public ImageView moreButton;
+    public BoardSurfaceView boardSurfaceView;
+    public NavBarLayout navBarLayout;
+    /**
+     * Built with this activity, so permission requests through it are tied to this screen.
+     */
+    public final t20 permissions = new t20(this);
+
+    public abstract int getLayoutId();
+
+    /**
+     * Resets the pen to white in both the paint settings and the nav bar so the two start out the
+     * same.
+     */
+    public final void initToolState() {
+        DoodleManager.getInstance().getPaintSettings().setColor(Color.WHITE);
+        navBarLayout.setPenColor(Color.WHITE);
+    }
+
+    //region Layouts navigation
+    private void initViews() {
+        moreButton = findViewById(ViewIds.iv_more);
+        boardSurfaceView = findViewById(ViewIds.whiteboard_surface_view);
+        boardSurfaceView.setActivityCallback(activityCallback);
+        navBarLayout = findViewById(ViewIds.toolbox);
+        navBarLayout.setToolBoxListener(this);
+    }
+
+    public ActivityCallback activityCallback = new ActivityCallback() {
+        @Override
+        public void onTouchEvent(MotionEvent ev) {
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    navBarLayout.setEnable(false);
+                    navBarLayout.hidePopups();
+                    // Any new touch counts as an edit, so the thumbnail and the modified flag are
+                    // marked before the stroke is drawn.
+                    DoodleManager.getInstance().markThumbChanged();
+                    DoodleManager.getInstance().markModified();
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    navBarLayout.setEnable(true);
+                    break;
+            }
+        }
+    };
+    //endregion
+
+    //region Subscribe events
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBoardEvent(DoodleTracker event) {
+        // Event types other than 3, 20 and 30 are ignored.
+        switch (event.type) {
+            case 3:
+                // refresh page indicator, undo/redo state and the surface
+                navBarLayout.updatePageIndicator();
+                navBarLayout.updateUndoRedo();
+                boardSurfaceView.refresh(null);
+                break;
+            case 20:
+                navBarLayout.updateUndoRedo();
+                break;
+            case 30:
+                // data is the loading flag
+                Boolean loading = (Boolean) event.data;
+                if (loading) {
+                    this.showLoading();
+                } else {
+                    this.hideLoading();
+                }
+                break;
+        }
+    }
+    //endregion
+
+    //region Activity life cycle
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        initViews();
+        initToolState();
+        // Registered last, after the views exist, so a MAIN-thread event never reaches a null
+        // navBarLayout.
+        jf.c().o(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Manager state is released asynchronously; jf's c() then gets q(this) so no more board
+        // events arrive.
+        DoodleManager.getInstance().releaseAsync();
+        jf.c().q(this);
+    }
+    //endregion
+
+    public static void onShareSuccess(String s) {
+    }
+
+    public static void onShareError(Throwable e) {
+
+    }
+
+    //region Doodle functionality
+    private void getDoodleFile(String name, CallbackResult callFn) {
+        try {
+            String thumb = DoodleManager.getInstance().toJson();
+            callFn.onSuccess(DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", name, thumb));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callFn.onError(e);
+        }
+    }
+
+    /**
+     * Runs buildDoodleFilePath through t40, bound to ON_DESTROY; the loading view opened here is
+     * closed by onDoodleSaved or onDoodleSaveError.
+     */
+    public void saveDoodleFile(String name, SaveCallback callBack) {
+        showLoading();
+        t40.c((CallbackResult w) -> buildDoodleFilePath(name, w))
+                .g(f30.a())
+                .d(r0.a())
+                .b(d3
+                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
+                .a(s2 -> onDoodleSaved(name, callBack, s2), e -> onDoodleSaveError(callBack, e));
+    }
+
+    private void buildDoodleFilePath(String name, CallbackResult callFn) {
+        try {
+            String thumb = DoodleManager.getInstance().toJson();
+            String thumbPath;
+            String filePath;
+            DoodleFile df = DoodleManager.getInstance().getDoodleFile();
+            // Overwrites only when the name matches the loaded file and that file has a uuid;
+            // anything else gets a new file, so saving under another name never replaces the
+            // original.
+            if (df != null && name.equals(df.getFileName()) && !TextUtils.isEmpty(df.getFileUuid())) {
+                String fileuuid = df.getFileUuid();
+                String fullfilename = df.getFullFileName();
+                //如果是保存到同一个文件就保存到同一个名称
+                filePath = DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", fullfilename, thumb);
+                //修改缩略图
+                thumbPath = FileUtils.saveThumbnail(this, fileuuid, DoodleManager.getInstance().getThumbnail(0));
+            } else {
+                String fileuuid = UuidUtils.randomUuid();
+                // Stored name is "name@@uuid", the layout DoodleFile's getters split on, e.g.
+                // "sketch@@ab12" gives name "sketch" and uuid "ab12".
+                String filename = name + "@@" + fileuuid;
+                //不是同个文件就生成随机名称文件
+                filePath = DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", filename, thumb);
+                //生成新缩略图
+                thumbPath = FileUtils.saveThumbnail(this, fileuuid, DoodleManager.getInstance().getThumbnail(0));
+            }
+            new StringBuilder().append("doodle thumb path=").append(thumbPath);
+
+            // An exception in the JSON, file or thumbnail step skips onSuccess and reports through
+            // onError instead.
+            callFn.onSuccess(filePath);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callFn.onError(e);
+        }
+    }
+
+    private void onDoodleSaved(String type, SaveCallback callBack, String filePath) {
+        // An empty name only closes the loading view: no toast, no callback.
+        if (TextUtils.isEmpty(type)) {
+            hideLoading();
+            return;
+        }
+        if (TextUtils.isEmpty(filePath)) {
+            hideLoading();
+
+            DensityUtil.showToast(this, StringIds.bb_failed_to_save_file);
+        } else {
+            // The modified flag is cleared only once a path has come back, so a failed save still
+            // counts as unsaved.
+            DoodleManager.getInstance().clearModified();
+            hideLoading();
+
+            if (callBack != null) {
+                callBack.onSuccess();
+            }
+        }
+    }
+
+    private void onDoodleSaveError(SaveCallback callBack, Throwable e) {
+        hideLoading();
+
+        DensityUtil.showToast(this, StringIds.bb_failed_to_save_file);
+        if (callBack != null) {
+            callBack.onFailure();
+        }
+    }
+
+    public static void readDoodleFile(String name, CallbackResult callFn) {
+        try {
+            callFn.onSuccess(DoodleManager.getInstance().saveBoardImages(name));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callFn.onError(e);
+        }
+    }
+
+    public void exportDoodleFile(String name) {
+        t40.c((CallbackResult w) -> getDoodleFile(name, w))
+                .g(f30.a())
+                .d(r0.a())
+                .b(d3
+                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
+                .a(s1 -> onShareSuccess(s1), e -> onShareError(e));
+    }
+    //endregion
+
+    //region Save to album
+    public void saveImageToAlbum(String fileName, SaveCallback callBack) {
+        showLoading();
+        t40.c((CallbackResult w) -> readDoodleFile(fileName, w))
+                .g(f30.a())
+                .d(r0.a())
+                .b(d3
+                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
+                .a(list -> onImageSavedToAlbum(callBack, list), e -> onImageSaveError(callBack, e));
+    }
+
+    /**
+     * A null or empty list only closes the loading view, with no toast and no callback.
+     */
+    private void onImageSavedToAlbum(SaveCallback callBack, List list) {
+        if (list == null || list.isEmpty()) {
+            hideLoading();
+        } else {
+            DensityUtil.showToast(this, StringIds.bb_save_image_to_album_success);
+            DoodleManager.getInstance().clearModified();
+            hideLoading();
+
+            if (callBack != null) {
+                callBack.onSuccess();
+            }
+        }
+    }
+
+    private void onImageSaveError(SaveCallback callBack, Throwable e) {
+        hideLoading();
+
+        if (callBack != null) {
+            callBack.onFailure();
+        }
+    }
+    //endregion
+
+    //region Save-to-album permission
+    public void requestSavePermission(int saveType, SaveCallback callBack) {
+        // The explanation dialog shows only while the permission is missing; handleSavePermission
+        // always dismisses it.
+        if (g9.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            DensityUtil.showDialog(this, new PermissionsDialog());
+        }
+        permissions
+                .n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .C(b -> handleSavePermission(saveType,callBack, b));
+    }
+
+    private void handleSavePermission(final int type, final SaveCallback callBack,
+                                      Boolean granted) {
+        DensityUtil.dismissDialog(this, PermissionsDialog.class);
+
+        // On denial the user is sent to app settings and no save flow starts.
+        if (!granted) {
+            DensityUtil.showToast(this, StringIds.bb_get_write_storage_permission);
+            DensityUtil.openAppSettings(this);
+            return;
+        }
+
+        showEditNameDialog(new BoardEditNameDialog.NameListener() {
+            @Override
+            public void onConfirm(String newName) {
+                // 1 saves the board file, 3 saves the signature, and any other value saves the
+                // canvas as images.
+                if (type == 1) {
+                    saveDoodleFile(newName, callBack);
+                } else if (type == 3) {
+                    saveSignatureToAlbum(newName, callBack);
+                } else {
+                    // 保存画布为图片
+                    saveImageToAlbum(newName, callBack);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+    //endregion
+
+    //region Export signature
+    public static void readSignatureFile(String dest, CallbackResult callFn) {
+        try {
+            callFn.onSuccess(DoodleManager.getInstance().saveSignatureImage(dest));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callFn.onError(e);
+        }
+    }
+
+    public void saveSignatureToAlbum(String fileName, SaveCallback callBack) {
+        showLoading();
+        t40.c((CallbackResult w) -> readSignatureFile(fileName, w))
+                .g(f30.a())
+                .d(r0.a())
+                .b(d3
+                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
+                .a(s1 -> onSignatureSavedToAlbum(callBack, s1), e -> onSignatureSaveError(callBack, e));
+    }
+
+    /**
+     * An empty result only closes the loading view; the callback is not told.
+     */
+    private void onSignatureSavedToAlbum(SaveCallback callBack, String s1) {
+        if (TextUtils.isEmpty(s1)) {
+            hideLoading();
+        } else {
+            DensityUtil.showToast(this, StringIds.bb_save_signature_to_album_success);
+            hideLoading();
+
+            if (callBack != null) {
+                callBack.onSuccess();
+            }
+        }
+    }
+
+    private void onSignatureSaveError(SaveCallback callBack, Throwable e) {
+        hideLoading();
+
+        if (callBack != null) {
+            callBack.onFailure();
+        }
+    }
+    //endregion
+
+    //region Save-signature permission
+    @SuppressLint("CheckResult")
+    public void requestSignaturePermission(String fileName) {
+        if (g9.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            DensityUtil.showDialog(this, new PermissionsDialog());
+        }
+        permissions
+                .n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .C(b -> handleSignaturePermission(fileName, b));
+    }
+
+    private void handleSignaturePermission(String fileName, Boolean granted) {
+        DensityUtil.dismissDialog(this, PermissionsDialog.class);
+
+        if (!granted) {
+            DensityUtil.showToast(this, StringIds.bb_get_write_storage_permission);
+            DensityUtil.openAppSettings(this);
+            return;
+        }
+
+        // Loading is shown only if a board load is really started; hiding it seems to rely on the
+        // type 30 board event.
+        if (!TextUtils.isEmpty(fileName)) {
+            this.showLoading();
+            DoodleManager.getInstance().loadBoardAsync(fileName);
+        }
+    }
+    //endregion
+
+    @Override
+    public void onToolsHidden() {
+
+    }
+
+    @Override
+    public void onHistoryChanged() {
+        DoodleManager.getInstance().markThumbChanged();
+    }
+}

@@ -1,0 +1,55 @@
+package com.tool.doodlesdk.bean;
+
+import com.tool.doodlesdk.board.data.DataBase;
+
+import java.util.List;
+
+import unnamed.ag;
+
+/**
+ * Equality and hash use boardId alone, so two boards with one id match whatever their scale,
+ * offsets or data; boardId must not be null.
+ */
+public class BoardInfo {
+    @ag
+    public String boardId;
+    @ag
+    public float scale;
+    @ag
+    public int xOffset;
+    @ag
+    public int yOffset;
+    @ag
+    public float lastScale;
+    @ag
+    public List<DataBase> dataList;
+
+    public BoardInfo(String boardId) {
+        this.boardId = boardId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof BoardInfo)) return false;
+        BoardInfo boardInfo = (BoardInfo) o;
+        return boardId.equals(boardInfo.boardId);
+    }
+
+    @Override
+    public int hashCode() {
+        return boardId.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "BoardInfo{" +
+                "boardId='" + boardId + '\'' +
+                ", scale=" + scale +
+                ", xOffset=" + xOffset +
+                ", yOffset=" + yOffset +
+                ", lastScale=" + lastScale +
+                ", dataList=" + dataList +
+                '}';
+    }
+}

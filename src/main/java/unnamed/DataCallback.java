@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives one CallbackResult per fetch.
+ */
+public interface DataCallback<T> {
+
+  void fetch(CallbackResult<T> result);
+}

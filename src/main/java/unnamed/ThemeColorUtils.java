@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+
+public class ThemeColorUtils {
+
+    public static int withAlpha(int color, int intensityPercent) {
+        // Scales the existing alpha by intensityPercent/255. For example, alpha 200 with 128 gives
+        // 100.
+        int alpha = (Color.alpha(color) * intensityPercent) / 255;
+        return ColorUtil.setAlpha(color, alpha);
+    }
+
+    public static int getThemeColor(Context context, int attr, int defaultValue) {
+        TypedValue typedValue = ThemeAttrs.resolve(context, attr);
+        // defaultValue is used only when the attribute does not resolve.
+        return typedValue != null ? typedValue.data : defaultValue;
+    }
+
+    public static int getNamedThemeColor(Context context, int attr, String alias) {
+        return ThemeAttrs.resolveOrThrow(context, attr, alias);
+    }
+
+    public static int getViewThemeColor(View view, int attr) {
+        return ThemeAttrs.resolveOrThrowForView(view, attr);
+    }
+
+    public static int getViewThemeColorOrDefault(View view, int attr, int defaultValue) {
+        return getThemeColor(view.getContext(), attr, defaultValue);
+    }
+
+    public static int overlayColor(int background, int overlay) {
+        return ColorUtil.composite(overlay, background);
+    }
+
+    public static int blendColors(int baseColor, int baseAlpha, float alphaMultiplier) {
+        // Only the alpha of baseAlpha is scaled and its RGB is kept; the result is overlaid on
+        // baseColor. Alpha 200 times 0.5 gives 100.
+        return overlayColor(baseColor, ColorUtil.setAlpha(baseAlpha, Math.round(Color.alpha(baseAlpha) * alphaMultiplier)));
+    }
+
+    public static int blendViewColors(View view, int baseAttr, int alphaAttr, float alphaMultiplier) {
+        return blendColors(getViewThemeColor(view, baseAttr), getViewThemeColor(view, alphaAttr), alphaMultiplier);
+    }
+
+}
