@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tool.doodle.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -130,7 +132,7 @@ public class BoardController {
     public BoardController(String boardId, Context context) {
         this.boardId = boardId;
         this.context = context.getApplicationContext();
-        eraserBitmap = BitmapFactory.decodeResource(this.context.getResources(), ResourceIds.bb_icon_eraser_bg);
+        eraserBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.bb_icon_eraser_bg);
         gestureHandler = new GestureHandler(matrixListener);
         history = new History();
         // The platform touch slop is doubled before use as the multi-touch distance limit.

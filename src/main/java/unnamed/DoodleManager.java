@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tool.doodle.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -150,7 +152,7 @@ public class DoodleManager {
   }
 
   private void onOpenFailed(Throwable t) {
-    DensityUtil.showToast(context, Strings.bb_open_source_file_failed);
+    DensityUtil.showToast(context, R.string.bb_open_source_file_failed);
     DoodleTracker.trackClose(false);
   }
 
@@ -179,7 +181,7 @@ public class DoodleManager {
   }
 
   private void onParseFailed(Throwable t) {
-    DensityUtil.showToast(context, Strings.bb_open_source_file_failed);
+    DensityUtil.showToast(context, R.string.bb_open_source_file_failed);
     DoodleTracker.trackClose(false);
   }
 

@@ -1,10 +1,20 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -14,9 +24,9 @@ public class ImageLoadHelper {
    * center-cropped, then cut to a circle, and resId serves as both placeholder and error image.
    */
   public static void loadImage(ImageView imageView, String url, int resId) {
-    ImageLoader.with(imageView.getContext()).loadUrl(url).apply(new ImageOptions().placeholder(resId)
-            .skipMemoryCache(true).diskCacheStrategy(DiskCachePolicy.NONE).error(resId).transform(
-            new CombinedTransformation<>(new CenterCropTransformation(), new CircleCropTransformation())))
+    Glide.with(imageView.getContext()).load(url).apply(new RequestOptions().placeholder(resId)
+            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(resId).transform(
+            new MultiTransformation<>(new CenterCrop(), new CircleCrop())))
             .into(imageView);
   }
 
@@ -27,11 +37,11 @@ public class ImageLoadHelper {
     // All four flags are set to false. The same transformation instance is shared by the main
     // request and both thumbnails, so all three get the same shape.
     roundedTransformation.setCorners(false, false, false, false);
-    ImageRequest<Drawable> requestBuilder =
-            ImageLoader.with(imageView.getContext()).loadUri(Uri.fromFile(new File(filePath))).apply(
-                    new ImageOptions().placeholder(placeholderResId).error(errorResId).skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCachePolicy.NONE).transform(
-                            new CombinedTransformation<>(new CenterCropTransformation(), roundedTransformation)))
+    RequestBuilder<Drawable> requestBuilder =
+            Glide.with(imageView.getContext()).load(Uri.fromFile(new File(filePath))).apply(
+                    new RequestOptions().placeholder(placeholderResId).error(errorResId).skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).transform(
+                            new MultiTransformation<>(new CenterCrop(), roundedTransformation)))
                     .thumbnail(buildResourceRequest(imageView.getContext(), placeholderResId,
                             roundedTransformation)).thumbnail(
                     buildResourceRequest(imageView.getContext(), errorResId, roundedTransformation));
@@ -44,10 +54,10 @@ public class ImageLoadHelper {
             new RoundedCornerTransformation(imageView.getContext(), radius);
     roundedTransformation.setCorners(false, false, false, false);
     // Unlike the file variant, the memory and disk cache settings stay at their defaults here.
-    ImageRequest<Drawable> requestBuilder =
-            ImageLoader.with(imageView.getContext()).loadDrawable(drawable).apply(
-                    new ImageOptions().placeholder(placeholderResId).error(errorResId).transform(
-                            new CombinedTransformation<>(new CenterCropTransformation(), roundedTransformation)))
+    RequestBuilder<Drawable> requestBuilder =
+            Glide.with(imageView.getContext()).load(drawable).apply(
+                    new RequestOptions().placeholder(placeholderResId).error(errorResId).transform(
+                            new MultiTransformation<>(new CenterCrop(), roundedTransformation)))
                     .thumbnail(buildResourceRequest(imageView.getContext(), placeholderResId,
                             roundedTransformation)).thumbnail(
                     buildResourceRequest(imageView.getContext(), errorResId, roundedTransformation));
@@ -61,9 +71,9 @@ public class ImageLoadHelper {
   public static void loadResourceRounded(ImageView imageView, int resId, float radius) {
     RoundedCornerTransformation roundedTransformation =
             new RoundedCornerTransformation(imageView.getContext(), radius);
-    ImageRequest<Drawable> requestBuilder =
-            ImageLoader.with(imageView.getContext()).loadResource(resId).apply(new ImageOptions().transform(
-                    new CombinedTransformation<>(new CenterCropTransformation(), roundedTransformation)));
+    RequestBuilder<Drawable> requestBuilder =
+            Glide.with(imageView.getContext()).load(resId).apply(new RequestOptions().transform(
+                    new MultiTransformation<>(new CenterCrop(), roundedTransformation)));
     requestBuilder.into(imageView);
   }
 
@@ -71,11 +81,11 @@ public class ImageLoadHelper {
    * Center-crops first, then applies the given transformation. The placeholder and error
    * thumbnails use it so they match the main image's shape.
    */
-  public static ImageRequest<Drawable> buildResourceRequest(Context context, int resId,
-                                                            ImageTransformation transformation) {
-    return ImageLoader.with(context)
-            .loadResource(resId)
-            .apply(new ImageOptions().transform(
-                    new CombinedTransformation<>(new CenterCropTransformation(), transformation)));
+  public static RequestBuilder<Drawable> buildResourceRequest(Context context, int resId,
+                                                            Transformation<Bitmap> transformation) {
+    return Glide.with(context)
+            .load(resId)
+            .apply(new RequestOptions().transform(
+                    new MultiTransformation<>(new CenterCrop(), transformation)));
   }
 }

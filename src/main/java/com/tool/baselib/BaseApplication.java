@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
         return channel;
     }
 
-    public String getUserId() {
+    public String getAppUserId() {
         return userId;
     }
 

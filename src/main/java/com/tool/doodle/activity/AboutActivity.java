@@ -16,7 +16,7 @@ import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.DensityUtil;
 import unnamed.PackageUtil;
-import unnamed.UpdateApi;
+import unnamed.ApiService;
 
 /**
  * About screen: shows the app version, opens the agreement pages and checks for updates.
@@ -52,7 +52,7 @@ public class AboutActivity extends DoodleBaseActivity implements View.OnClickLis
      */
     public final void checkUpdate() {
         showLoading();
-        ApiClient.getInstance().create(UpdateApi.class)
+        ApiClient.getInstance().create(ApiService.class)
                 .checkVersion()
                 .subscribe(new ApiCallback<VersionResp>() {
                     @Override

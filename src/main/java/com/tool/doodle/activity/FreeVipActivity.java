@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.FreeTaskAdapter;
-import unnamed.ViewUtils;
+import unnamed.DensityUtil;
 
 /**
  * Screen that lists fixed free-membership tasks; tapping a task opens a dialog with its details.
@@ -83,7 +83,7 @@ public class FreeVipActivity extends DoodleBaseActivity implements View.OnClickL
         bundle.putSerializable("freeTask", task);
         dialog.setArguments(bundle);
 
-        ViewUtils.showDialog(this, dialog);
+        DensityUtil.showDialog(this, dialog);
     }
 
     @Override

@@ -28,22 +28,22 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.EventBus;
-import unnamed.EventBusHelper;
-import unnamed.JsonUtils;
+import unnamed.EventRegistry;
+import unnamed.GsonUtil;
 import unnamed.ListUtils;
 import unnamed.LoginEvent;
-import unnamed.SpUtils;
+import unnamed.SpUtil;
 import unnamed.TextLinkUtils;
-import unnamed.ThrottleClickUtils;
-import unnamed.UserApi;
-import unnamed.UserInfoManager;
-import unnamed.ViewUtils;
+import unnamed.ClickThrottle;
+import unnamed.ApiService;
+import unnamed.UserSession;
+import unnamed.DensityUtil;
 
 /**
  * 用户登录
  */
 @Route(path = "/act/LoginActivity")
-public class LoginActivity extends DoodleBaseActivity implements View.OnClickListener, ThrottleClickUtils.OnThrottleClickListener {
+public class LoginActivity extends DoodleBaseActivity implements View.OnClickListener, ClickThrottle.OnThrottleClickListener {
 
     public IWXAPI wxApi = null;
     public ImageView agreeIcon;
@@ -74,26 +74,26 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
 
     public final void requestMemberAuthority() {
         showLoading();
-        ApiClient.getInstance().create(UserApi.class).getMemberAuthority().enqueue(new ApiCallback<MemberAuthorityResp>() {
+        ApiClient.getInstance().create(ApiService.class).getMemberAuthority().enqueue(new ApiCallback<MemberAuthorityResp>() {
             @Override
             public void onSuccess(MemberAuthorityResp response) {
                 if (ListUtils.isEmpty(response.members)) {
                     //这里把数据都干掉，保持跟服务端一致
-                    UserInfoManager.getInstance().memberInfo = response;
+                    UserSession.getInstance().memberInfo = response;
                     // An empty member list clears the stored copy to "", so a later launch won't
                     // restore stale membership.
-                    SpUtils.put(LoginActivity.this, "sp_key_member_info", "");
+                    SpUtil.put(LoginActivity.this, "sp_key_member_info", "");
                 } else {
                     //需要比较判断是否需要做存储
-                    boolean needSave = UserInfoManager.getInstance().shouldSaveMemberInfo(response);
+                    boolean needSave = UserSession.getInstance().verifyMemberInfo(response);
                     if (needSave) {
-                        UserInfoManager.getInstance().memberInfo = response;
-                        String respString = JsonUtils.getInstance().toJson(response);
-                        SpUtils.put(LoginActivity.this, "sp_key_member_info", respString);
+                        UserSession.getInstance().memberInfo = response;
+                        String respString = GsonUtil.getGson().toJson(response);
+                        SpUtil.put(LoginActivity.this, "sp_key_member_info", respString);
                     }
                 }
                 // Listeners are notified on every success, even when nothing was saved.
-                EventBus.notifyMemberUpdated();
+                EventBus.postMemberEvent();
             }
 
             @Override
@@ -114,19 +114,19 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
     }
 
     public final void loginWithCode(String code) {
-        ApiClient.getInstance().create(UserApi.class).login(code, BaseApplication.instance.getUserId())
+        ApiClient.getInstance().create(ApiService.class).login(code, BaseApplication.instance.getAppUserId())
                 .enqueue(new ApiCallback<LoginResp>() {
 
                     @Override
                     public void onSuccess(LoginResp response) {
                         // This builder is never used; the login response isn't logged anywhere.
                         new StringBuilder().append("login resp==").append(response);
-                        UserInfoManager.getInstance().saveLoginInfo(response);
-                        String respString = JsonUtils.getInstance().toJson(response);
+                        UserSession.getInstance().saveLoginInfo(response);
+                        String respString = GsonUtil.getGson().toJson(response);
 
                         // The user info is saved before the member request, because that request
                         // runs under the logged-in user.
-                        SpUtils.put(LoginActivity.this, "sp_key_user_info", respString);
+                        SpUtil.put(LoginActivity.this, "sp_key_user_info", respString);
                         // The loading shown by sendWechatAuth is hidden in onMessageEvent, and
                         // this call shows it again until onComplete.
                         requestMemberAuthority();
@@ -141,7 +141,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
 
     public final void initPolicyLinks() {
         // A throttled bind keeps repeated taps from sending several auth requests.
-        ThrottleClickUtils.bind(wechatLoginLayout, this);
+        ClickThrottle.bind(wechatLoginLayout, this);
         findViewById(R.id.rl_policy).setOnClickListener(this);
         TextLinkUtils.setClickableLinks(policyText,
                 "我已阅读并同意同意《服务协议》和《隐私政策》",
@@ -196,7 +196,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
 
         // The activity registers here and unregisters in onDestroy; the login result arrives as an
         // event from the WeChat callback.
-        EventBusHelper.getInstance().register(this);
+        EventRegistry.getInstance().register(this);
         initViews();
         initPolicyLinks();
 
@@ -218,7 +218,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventRegistry.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -247,7 +247,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
             if (agreeIcon.isSelected()){
                 sendWechatAuth();
             } else {
-                ViewUtils.showToast(this, "请阅读并同意隐私政策和服务协议！");
+                DensityUtil.showToast(this, "请阅读并同意隐私政策和服务协议！");
             }
         }
     }

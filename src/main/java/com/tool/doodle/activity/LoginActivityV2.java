@@ -20,9 +20,9 @@ import com.tool.doodlesdk.activity.DoodleBaseActivity;
 import java.lang.ref.WeakReference;
 
 import unnamed.PhoneUtils;
-import unnamed.ThrottleClickUtils;
+import unnamed.ClickThrottle;
 
-public class LoginActivityV2 extends DoodleBaseActivity implements TextWatcher, ThrottleClickUtils.OnThrottleClickListener {
+public class LoginActivityV2 extends DoodleBaseActivity implements TextWatcher, ClickThrottle.OnThrottleClickListener {
 
     /**
      * The countdown counts seconds down from 60. Each tick shows the current value and then
@@ -88,9 +88,9 @@ public class LoginActivityV2 extends DoodleBaseActivity implements TextWatcher, 
 
     public final void bindListeners() {
         ImageView ivWechat = findViewById(R.id.iv_wechat);
-        ThrottleClickUtils.bind(ivWechat, this);
-        ThrottleClickUtils.bind(getCodeButton, this);
-        ThrottleClickUtils.bind(loginButton, this);
+        ClickThrottle.bind(ivWechat, this);
+        ClickThrottle.bind(getCodeButton, this);
+        ClickThrottle.bind(loginButton, this);
     }
 
     @Override

@@ -22,13 +22,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiCallback;
+import unnamed.ImageLoadHelper;
 import unnamed.ApiClient;
 import unnamed.ApiService;
 import unnamed.DensityUtil;
 import unnamed.EventBus;
 import unnamed.EventRegistry;
-import unnamed.ImageLoader;
-import unnamed.ScreenUtil;
 import unnamed.SpUtil;
 import unnamed.UserSession;
 
@@ -61,7 +60,7 @@ public class SettingActivity extends DoodleBaseActivity implements View.OnClickL
 
         scrollView = findViewById(R.id.nsl);
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)scrollView.getLayoutParams();
-        int width = ScreenUtil.getScreenWidth(this);
+        int width = DensityUtil.getScreenWidth(this);
         //设置占比
         linearLayoutParams.width = (int)(width*0.6);
         scrollView.setLayoutParams(linearLayoutParams);
@@ -146,7 +145,7 @@ public class SettingActivity extends DoodleBaseActivity implements View.OnClickL
             if (!TextUtils.isEmpty(userSession.nickName)) {
                 nickNameView.setText(userSession.nickName);
             }
-            ImageLoader.loadImage(headImage, userSession.headUrl, R.mipmap.icon_head_login);
+            ImageLoadHelper.loadImage(headImage, userSession.headUrl, R.mipmap.icon_head_login);
             exitButton.setVisibility(View.VISIBLE);
             removeAccountButton.setVisibility(View.VISIBLE);
             memberStatusLayout.setVisibility(View.VISIBLE);

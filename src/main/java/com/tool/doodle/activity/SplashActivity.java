@@ -1,5 +1,7 @@
 package com.tool.doodle.activity;
 
+import unnamed.ImageLoadHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 import com.tool.doodle.R;
 import com.tool.doodlesdk.activity.DoodleBaseActivity;
 
-import unnamed.ImageLoader;
 
 /**
  * @Description 启动页
@@ -30,7 +31,7 @@ public class SplashActivity extends DoodleBaseActivity {
 
 
         setContentView(R.layout.act_splash);
-        ImageLoader.loadRoundedImage((ImageView) findViewById(R.id.iv_logo), R.mipmap.icon_app, 30.0F);
+        ImageLoadHelper.loadResourceRounded((ImageView) findViewById(R.id.iv_logo), R.mipmap.icon_app, 30.0F);
 
         // After the delay the splash finishes so back from home does not return here.
         new Handler().postDelayed(new Runnable() {

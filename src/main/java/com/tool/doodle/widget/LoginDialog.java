@@ -32,12 +32,12 @@ import com.tool.doodlesdk.widget.BaseDialogFragment;
 import java.lang.ref.WeakReference;
 
 import unnamed.PhoneUtils;
-import unnamed.ThrottleClickHelper;
+import unnamed.ClickThrottle;
 
 /**
  * 登录对话框：微信登录，手机号获取验证码(手机号要先验证是否合法)
  */
-public class LoginDialog extends BaseDialogFragment implements ThrottleClickHelper.OnThrottleClickListener {
+public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnThrottleClickListener {
 
     /**
      * The remaining seconds of the code countdown. It goes back to 60 only when the button is
@@ -119,10 +119,10 @@ public class LoginDialog extends BaseDialogFragment implements ThrottleClickHelp
     }
 
     public final void bindClickListeners() {
-        ThrottleClickHelper.bindThrottleClick(wxLoginView, this);
-        ThrottleClickHelper.bindThrottleClick(getCodeView, this);
-        ThrottleClickHelper.bindThrottleClick(loginView, this);
-        ThrottleClickHelper.bindThrottleClick(closeView, this);
+        ClickThrottle.bind(wxLoginView, this);
+        ClickThrottle.bind(getCodeView, this);
+        ClickThrottle.bind(loginView, this);
+        ClickThrottle.bind(closeView, this);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class LoginDialog extends BaseDialogFragment implements ThrottleClickHelp
     public void onThrottleClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_get_code) {
-            if (!PhoneUtils.isPhone(phoneEdit.getText().toString())) {
+            if (!PhoneUtils.isPhoneNumber(phoneEdit.getText().toString())) {
                 Toast.makeText(p(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 return;
             }

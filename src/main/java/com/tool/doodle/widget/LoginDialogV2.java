@@ -32,13 +32,13 @@ import com.tool.doodlesdk.widget.BaseDialogFragment;
 import java.lang.ref.WeakReference;
 
 import unnamed.PhoneUtils;
-import unnamed.ThrottleClickHelper;
+import unnamed.ClickThrottle;
 
 /**
  * This has the same behaviour as LoginDialog: a non-cancellable login dialog with WeChat auth and
  * a 60-second countdown on the SMS code button.
  */
-public class LoginDialogV2 extends BaseDialogFragment implements ThrottleClickHelper.OnThrottleClickListener {
+public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.OnThrottleClickListener {
 
     /**
      * The remaining seconds of the countdown. Only resetGetCodeButton puts it back to 60.
@@ -118,10 +118,10 @@ public class LoginDialogV2 extends BaseDialogFragment implements ThrottleClickHe
     }
 
     public final void bindClickListeners() {
-        ThrottleClickHelper.bindThrottleClick(wxLoginView, this);
-        ThrottleClickHelper.bindThrottleClick(getCodeView, this);
-        ThrottleClickHelper.bindThrottleClick(loginView, this);
-        ThrottleClickHelper.bindThrottleClick(closeView, this);
+        ClickThrottle.bind(wxLoginView, this);
+        ClickThrottle.bind(getCodeView, this);
+        ClickThrottle.bind(loginView, this);
+        ClickThrottle.bind(closeView, this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LoginDialogV2 extends BaseDialogFragment implements ThrottleClickHe
     public void onThrottleClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_get_code) {
-            if (!PhoneUtils.isPhone(phoneEdit.getText().toString())) {
+            if (!PhoneUtils.isPhoneNumber(phoneEdit.getText().toString())) {
                 Toast.makeText(p(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 return;
             }

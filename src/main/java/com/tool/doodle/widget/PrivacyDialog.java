@@ -22,8 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import com.tool.doodle.R;
 import com.tool.doodle.activity.WebActivity;
 
-import unnamed.DensityUtils;
-import unnamed.ScreenUtils;
+import unnamed.DensityUtil;
 
 /**
  * 隐私政策对话框
@@ -64,7 +63,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
             }
         });
 
-        int widthPixels = DensityUtils.dpToPx(context, 350);
+        int widthPixels = DensityUtil.dp2px(context, 350);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Assigning the flags replaces every existing window flag with dim-behind alone, and
@@ -85,7 +84,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         LinearLayout.LayoutParams layoutParameters = (LinearLayout.LayoutParams) webView.getLayoutParams();
         // The WebView is 30% of the screen height, for example 2400px gives 720. This cast assumes
         // the WebView's parent is a LinearLayout.
-        layoutParameters.height = ScreenUtils.getHeight(i()) * 30 / 100;
+        layoutParameters.height = DensityUtil.getHeight(i()) * 30 / 100;
 
         final String userAgreement = "https://docs.example/agreement/blackboard/private_agreement.html";
         final String vipAgreement = "https://docs.example/agreement/blackboard/vip_agreement.html";

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import unnamed.LoginEvent;
-import unnamed.nf;
+import unnamed.EventBus;
 
 /**
  * Receives WeChat callbacks and turns login results into LoginEvent posts through nf.
@@ -46,7 +46,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 // Only success carries the auth code; every other result posts a failure with a
                 // message for the user.
                 case 0://同意授权
-                    nf.post(new LoginEvent(
+                    EventBus.post(new LoginEvent(
                             response.code, true, ""
                     ));
                     finish();
@@ -54,17 +54,17 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 // -4 and -2 get their own messages; any other code falls to the generic login
                 // failure.
                 case -4:
-                    nf.post(new LoginEvent(false, "用户取消微信授权登录"
+                    EventBus.post(new LoginEvent(false, "用户取消微信授权登录"
                     ));
                     finish();
                     break;
                 case -2:
-                    nf.post(new LoginEvent(false, "用户拒绝微信授权登录"
+                    EventBus.post(new LoginEvent(false, "用户拒绝微信授权登录"
                     ));
                     finish();
                     break;
                 default:
-                    nf.post(new LoginEvent(false, "微信授权登录失败"
+                    EventBus.post(new LoginEvent(false, "微信授权登录失败"
                     ));
                     finish();
                     break;

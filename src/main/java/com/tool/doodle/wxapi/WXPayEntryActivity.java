@@ -1,5 +1,7 @@
 package com.tool.doodle.wxapi;
 
+import unnamed.EventBus;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,7 +13,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import unnamed.nf;
 
 /**
  * 微信支付结果回调页
@@ -52,7 +53,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             switch (baseResp.errCode){
                 case 0:
                     //支付成功
-                    nf.postPayResult(true);
+                    EventBus.postPayResult(true);
                     break;
                // -2 sends no result at all, so listeners waiting on postPayResult get nothing for
                // that case.
@@ -61,7 +62,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     break;
                 default:
                     //支付失败
-                    nf.postPayResult(false);
+                    EventBus.postPayResult(false);
                     break;
             }
             finish();

@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.activity;
 
+import com.tool.doodle.R;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
@@ -23,19 +25,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityCallback;
+import unnamed.EventRegistry;
 import unnamed.CallbackResult;
 import unnamed.DensityUtil;
 import unnamed.DoodleManager;
 import unnamed.DoodleTracker;
 import unnamed.FileUtils;
 import unnamed.SaveCallback;
-import unnamed.StringIds;
 import unnamed.UuidUtils;
-import unnamed.ViewIds;
 import unnamed.d3;
 import unnamed.f30;
 import unnamed.g9;
-import unnamed.jf;
 import unnamed.p0;
 import unnamed.r0;
 import unnamed.t20;
@@ -68,10 +68,10 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
 
     //region Layouts navigation
     private void initViews() {
-        moreButton = findViewById(ViewIds.iv_more);
-        boardSurfaceView = findViewById(ViewIds.whiteboard_surface_view);
+        moreButton = findViewById(R.id.iv_more);
+        boardSurfaceView = findViewById(R.id.whiteboard_surface_view);
         boardSurfaceView.setActivityCallback(activityCallback);
-        navBarLayout = findViewById(ViewIds.toolbox);
+        navBarLayout = findViewById(R.id.toolbox);
         navBarLayout.setToolBoxListener(this);
     }
 
@@ -132,7 +132,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         initToolState();
         // Registered last, after the views exist, so a MAIN-thread event never reaches a null
         // navBarLayout.
-        jf.c().o(this);
+        EventRegistry.getInstance().register(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         // Manager state is released asynchronously; jf's c() then gets q(this) so no more board
         // events arrive.
         DoodleManager.getInstance().releaseAsync();
-        jf.c().q(this);
+        EventRegistry.getInstance().unregister(this);
     }
     //endregion
 
@@ -223,7 +223,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         if (TextUtils.isEmpty(filePath)) {
             hideLoading();
 
-            DensityUtil.showToast(this, StringIds.bb_failed_to_save_file);
+            DensityUtil.showToast(this, R.string.bb_failed_to_save_file);
         } else {
             // The modified flag is cleared only once a path has come back, so a failed save still
             // counts as unsaved.
@@ -239,7 +239,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     private void onDoodleSaveError(SaveCallback callBack, Throwable e) {
         hideLoading();
 
-        DensityUtil.showToast(this, StringIds.bb_failed_to_save_file);
+        DensityUtil.showToast(this, R.string.bb_failed_to_save_file);
         if (callBack != null) {
             callBack.onFailure();
         }
@@ -282,7 +282,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         if (list == null || list.isEmpty()) {
             hideLoading();
         } else {
-            DensityUtil.showToast(this, StringIds.bb_save_image_to_album_success);
+            DensityUtil.showToast(this, R.string.bb_save_image_to_album_success);
             DoodleManager.getInstance().clearModified();
             hideLoading();
 
@@ -319,7 +319,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
 
         // On denial the user is sent to app settings and no save flow starts.
         if (!granted) {
-            DensityUtil.showToast(this, StringIds.bb_get_write_storage_permission);
+            DensityUtil.showToast(this, R.string.bb_get_write_storage_permission);
             DensityUtil.openAppSettings(this);
             return;
         }
@@ -373,7 +373,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         if (TextUtils.isEmpty(s1)) {
             hideLoading();
         } else {
-            DensityUtil.showToast(this, StringIds.bb_save_signature_to_album_success);
+            DensityUtil.showToast(this, R.string.bb_save_signature_to_album_success);
             hideLoading();
 
             if (callBack != null) {
@@ -406,7 +406,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         DensityUtil.dismissDialog(this, PermissionsDialog.class);
 
         if (!granted) {
-            DensityUtil.showToast(this, StringIds.bb_get_write_storage_permission);
+            DensityUtil.showToast(this, R.string.bb_get_write_storage_permission);
             DensityUtil.openAppSettings(this);
             return;
         }

@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -18,8 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import unnamed.Layouts;
-import unnamed.ViewIds;
 
 /**
  * 通用对话框
@@ -87,11 +87,11 @@ public class BoardCommonDialog extends BaseDialogFragment implements View.OnClic
         dismiss();
 
         int id = v.getId();
-        if (id == ViewIds.tv_right) {
+        if (id == R.id.tv_right) {
             if (listener != null) {
                 listener.onConfirm();
             }
-        } else if (id == ViewIds.tv_left) {
+        } else if (id == R.id.tv_left) {
             if (listener != null) {
                 listener.onCancel();
             }
@@ -103,17 +103,17 @@ public class BoardCommonDialog extends BaseDialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Window params are set here because getDialog() is already available once onCreateDialog
         // has run.
-        View root = inflater.inflate(Layouts.bb_dialog_common, container, false);
+        View root = inflater.inflate(R.layout.bb_dialog_common, container, false);
 
-        TextView tvLeft = root.findViewById(ViewIds.tv_left);
+        TextView tvLeft = root.findViewById(R.id.tv_left);
         tvLeft.setOnClickListener(this);
         tvLeft.setText(leftText);
 
-        TextView tvRight = root.findViewById(ViewIds.tv_right);
+        TextView tvRight = root.findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this);
         tvRight.setText(rightText);
 
-        TextView tvText = root.findViewById(ViewIds.tv_text);
+        TextView tvText = root.findViewById(R.id.tv_text);
         tvText.setText(text);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,10 +31,7 @@ import java.util.Locale;
 
 import unnamed.DensityUtil;
 import unnamed.DoodleManager;
-import unnamed.ViewIds;
-import unnamed.Layouts;
-import unnamed.PreferenceUtil;
-import unnamed.Strings;
+import unnamed.SpUtil;
 
 /**
  * 重命名dialog
@@ -73,7 +72,7 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
      * returns null when the value is empty or has no dash.
      */
     public final String getBaseName() {
-        String nextName = (String) PreferenceUtil.get(getContext(), "key_next_name", "");
+        String nextName = (String) SpUtil.get(getContext(), "key_next_name", "");
         if (TextUtils.isEmpty(nextName)) {
             return null;
         }
@@ -92,7 +91,7 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
      * throws NumberFormatException.
      */
     public final int getNameIndex() {
-        String nextName = (String) PreferenceUtil.get(getContext(), "key_next_name", "");
+        String nextName = (String) SpUtil.get(getContext(), "key_next_name", "");
         if (TextUtils.isEmpty(nextName)) {
             return 1;
         }
@@ -106,7 +105,7 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
     }
 
     public final String getNextName() {
-        return (String) PreferenceUtil.get(getContext(), "key_next_name", "");
+        return (String) SpUtil.get(getContext(), "key_next_name", "");
     }
 
     public void setListener(NameListener listener) {
@@ -127,19 +126,19 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == ViewIds.tv_confirm) {
+        if (id == R.id.tv_confirm) {
             // 确认修改名称
             String name = nameInput.getText().toString();
 
             // An empty name shows a prompt and keeps the dialog open.
             if (TextUtils.isEmpty(name)) {
-                DensityUtil.showToast(getContext(), Strings.bb_input_name);
+                DensityUtil.showToast(getContext(), R.string.bb_input_name);
                 return;
             }
 
             if (name.equals(getNextName())){
                 String next = getBaseName() + "-" + (getNameIndex() + 1);
-                PreferenceUtil.put(getContext(), "key_next_name", next);
+                SpUtil.put(getContext(), "key_next_name", next);
             }
 
             // Dismisses before notifying, as in the common dialog.
@@ -148,12 +147,12 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
             if (listener != null) {
                 listener.onConfirm(name);
             }
-        } else if (id == ViewIds.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             dismiss();
             if (listener != null) {
                 listener.onCancel();
             }
-        } else if (id == ViewIds.iv_clear) {
+        } else if (id == R.id.iv_clear) {
             nameInput.setText("");
         }
     }
@@ -161,13 +160,13 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(Layouts.bb_dialog_edit_name, container, false);
+        View root = inflater.inflate(R.layout.bb_dialog_edit_name, container, false);
 
-        root.findViewById(ViewIds.tv_confirm).setOnClickListener(this);
-        root.findViewById(ViewIds.tv_cancel).setOnClickListener(this);
-        root.findViewById(ViewIds.iv_clear).setOnClickListener(this);
+        root.findViewById(R.id.tv_confirm).setOnClickListener(this);
+        root.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        root.findViewById(R.id.iv_clear).setOnClickListener(this);
 
-        nameInput = root.findViewById(ViewIds.et_input);
+        nameInput = root.findViewById(R.id.et_input);
         // An open file keeps its own name. Otherwise the suggestion is today's date plus a
         // counter, which resets to "-1" on a new day.
         DoodleFile doodleFile = DoodleManager.getInstance().getDoodleFile();
@@ -182,7 +181,7 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
                 nameInput.setText(getNextName());
             } else {
                 String defName = today + "-" + 1;
-                PreferenceUtil.put(getContext(), "key_next_name", defName);
+                SpUtil.put(getContext(), "key_next_name", defName);
                 nameInput.setText(defName);
             }
 

@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import unnamed.Layouts;
 
 /**
  * 加载对话框
@@ -43,7 +44,7 @@ public class BoardProgressDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(Layouts.bb_dialog_progress, container, false);
+        View root = inflater.inflate(R.layout.bb_dialog_progress, container, false);
 
         // Same centred wrap-content window with a transparent background as the other dialogs.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

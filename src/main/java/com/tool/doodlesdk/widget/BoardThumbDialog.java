@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -19,9 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import unnamed.DensityUtil;
 import unnamed.DoodleManager;
-import unnamed.ViewIds;
-import unnamed.Layouts;
-import unnamed.Strings;
 
 /**
  * 缩略图dialog
@@ -50,9 +49,9 @@ public class BoardThumbDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         // The text and button labels go through arguments, which BoardCommonDialog reads in
         // onCreate.
-        bundle.putString("extra_text", getContext().getString(Strings.bb_confirm_to_del_board, deletePageName));
-        bundle.putString("extra_text_left", getContext().getString(Strings.bb_cancel));
-        bundle.putString("extra_text_right", getContext().getString(Strings.bb_confirm));
+        bundle.putString("extra_text", getContext().getString(R.string.bb_confirm_to_del_board, deletePageName));
+        bundle.putString("extra_text_left", getContext().getString(R.string.bb_cancel));
+        bundle.putString("extra_text_right", getContext().getString(R.string.bb_confirm));
         commonDialog.setArguments(bundle);
         // The context is cast to FragmentActivity, so this dialog must be hosted by one.
         DensityUtil.showDialog((FragmentActivity) getContext(), commonDialog);
@@ -72,17 +71,17 @@ public class BoardThumbDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(Layouts.bb_dialog_board_thumb, container, false);
-        LinearLayout layoutBoardThumbnail = root.findViewById(ViewIds.root);
+        View root = inflater.inflate(R.layout.bb_dialog_board_thumb, container, false);
+        LinearLayout layoutBoardThumbnail = root.findViewById(R.id.root);
 
-        root.findViewById(ViewIds.iv_close).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        thumbnailLayout = root.findViewById(ViewIds.layout_board_thumbnail);
+        thumbnailLayout = root.findViewById(R.id.layout_board_thumbnail);
         thumbnailLayout.setPageManager(DoodleManager.getInstance().getBoardStore());
         thumbnailLayout.setBoardThumbnailListener(new BoardThumbnailLayout.BoardThumbnailListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -15,12 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.DensityUtil;
+import unnamed.ImageLoadHelper;
 import unnamed.DoodleManager;
 import unnamed.BoardStore;
-import unnamed.ImageLoader;
-import unnamed.Ids;
-import unnamed.Layouts;
-import unnamed.Drawables;
 
 public class BoardThumbnailLayout extends LinearLayout {
 
@@ -73,8 +72,8 @@ public class BoardThumbnailLayout extends LinearLayout {
      */
     public final void initView() {
         inflater = LayoutInflater.from(getContext());
-        View v = inflater.inflate(Layouts.bb_layout_board_thumbnail_list, this, false);
-        recyclerView = v.findViewById(Ids.rv_thumbnail);
+        View v = inflater.inflate(R.layout.bb_layout_board_thumbnail_list, this, false);
+        recyclerView = v.findViewById(R.id.rv_thumbnail);
         // Thumbnails are laid out three per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         addView(v);
@@ -118,10 +117,10 @@ public class BoardThumbnailLayout extends LinearLayout {
 
         public ThumbnailViewHolder(View itemView) {
             super(itemView);
-            container =  itemView.findViewById(Ids.rl_container);
-            boardNumText =  itemView.findViewById(Ids.tv_board_num);
-            deleteButton =  itemView.findViewById(Ids.iv_delete);
-            thumbnailView =  itemView.findViewById(Ids.iv_thumbnail);
+            container =  itemView.findViewById(R.id.rl_container);
+            boardNumText =  itemView.findViewById(R.id.tv_board_num);
+            deleteButton =  itemView.findViewById(R.id.iv_delete);
+            thumbnailView =  itemView.findViewById(R.id.iv_thumbnail);
         }
     }
 
@@ -140,17 +139,17 @@ public class BoardThumbnailLayout extends LinearLayout {
 
             // Only the current board gets the selected frame; all others get the normal frame.
             if (pageManager.getCurrentIndex() == position) {
-                holder.container.setBackgroundResource(Drawables.wb_bg_thumb_frame_s);
+                holder.container.setBackgroundResource(R.drawable.wb_bg_thumb_frame_s);
             } else {
-                holder.container.setBackgroundResource(Drawables.wb_bg_thumb_frame_n);
+                holder.container.setBackgroundResource(R.drawable.wb_bg_thumb_frame_n);
             }
 
             // Thumbnails are looked up by adapter position, so the thumbnail order must match the
             // store order. Corners are rounded with a 6dp radius.
-            ImageLoader.loadRoundImage(holder.thumbnailView,
+            ImageLoadHelper.loadBitmapRounded(holder.thumbnailView,
                     new BitmapDrawable(holder.thumbnailView.getResources(),
                             DoodleManager.getInstance().getThumbnail(position)),
-                    Drawables.bb_bg_default_board, Drawables.bb_bg_default_board,
+                    R.drawable.bb_bg_default_board, R.drawable.bb_bg_default_board,
                     DensityUtil.dp2px(getContext(), 6));
 
             if (pageManager.canDelete()) {
@@ -183,7 +182,7 @@ public class BoardThumbnailLayout extends LinearLayout {
 
         @Override
         public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(Layouts.bb_board_thumbnail_list_item, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.bb_board_thumbnail_list_item, parent, false);
             return new ThumbnailViewHolder(view);
         }
     }

@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
@@ -23,10 +25,7 @@ import java.util.Locale;
 import unnamed.DensityUtil;
 import unnamed.DoodleManager;
 import unnamed.DrawConfig;
-import unnamed.Ids;
-import unnamed.Layouts;
 import unnamed.ClickThrottle;
-import unnamed.Strings;
 import unnamed.PenSizes;
 import unnamed.SaveCallback;
 import unnamed.PenPopup;
@@ -155,67 +154,67 @@ public class NavBarLayout extends RelativeLayout implements
      */
     public final void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(Layouts.bb_nav_bar, this);
-        penButton = view.findViewById(Ids.iv_pen);
+        View view = inflater.inflate(R.layout.bb_nav_bar, this);
+        penButton = view.findViewById(R.id.iv_pen);
         penButton.setOnClickListener(this);
-        eraserButton = view.findViewById(Ids.iv_eraser);
+        eraserButton = view.findViewById(R.id.iv_eraser);
         eraserButton.setOnClickListener(this);
-        bgButton = view.findViewById(Ids.iv_bg);
+        bgButton = view.findViewById(R.id.iv_bg);
         bgButton.setOnClickListener(this);
-        saveButton = view.findViewById(Ids.iv_save);
+        saveButton = view.findViewById(R.id.iv_save);
         saveButton.setOnClickListener(this);
-        ImageView shareButton = view.findViewById(Ids.iv_share);
+        ImageView shareButton = view.findViewById(R.id.iv_share);
 
-        pageLayout = view.findViewById(Ids.ll_page);
+        pageLayout = view.findViewById(R.id.ll_page);
         pageLayout.setVisibility(View.VISIBLE);
-        pageCountText = view.findViewById(Ids.tv_page_count);
+        pageCountText = view.findViewById(R.id.tv_page_count);
         ClickThrottle.bind(pageCountText, this);
-        addPageButton = view.findViewById(Ids.iv_add);
+        addPageButton = view.findViewById(R.id.iv_add);
         ClickThrottle.bind(addPageButton, this);
-        prePageButton = view.findViewById(Ids.iv_pre);
+        prePageButton = view.findViewById(R.id.iv_pre);
         ClickThrottle.bind(prePageButton, this);
-        nextPageButton = view.findViewById(Ids.iv_next);
+        nextPageButton = view.findViewById(R.id.iv_next);
         ClickThrottle.bind(nextPageButton, this);
-        revokeButton = view.findViewById(Ids.iv_revoke);
+        revokeButton = view.findViewById(R.id.iv_revoke);
         revokeButton.setEnabled(false);
         ClickThrottle.bind(revokeButton, this);
-        resumeButton = view.findViewById(Ids.iv_resume);
+        resumeButton = view.findViewById(R.id.iv_resume);
         resumeButton.setEnabled(false);
         ClickThrottle.bind(resumeButton, this);
         ClickThrottle.bind(shareButton, this);
 
-        checkContainer = view.findViewById(Ids.ll_check_container);
+        checkContainer = view.findViewById(R.id.ll_check_container);
 
-        eraserLayout = view.findViewById(Ids.ll_eraser);
+        eraserLayout = view.findViewById(R.id.ll_eraser);
         eraserLayout.setOnClickListener(this);
 
-        penLayout = view.findViewById(Ids.ll_pen);
-        sizeSmallButton = view.findViewById(Ids.iv_size_1);
-        sizeMediumButton = view.findViewById(Ids.iv_size_2);
-        sizeLargeButton = view.findViewById(Ids.iv_size_3);
+        penLayout = view.findViewById(R.id.ll_pen);
+        sizeSmallButton = view.findViewById(R.id.iv_size_1);
+        sizeMediumButton = view.findViewById(R.id.iv_size_2);
+        sizeLargeButton = view.findViewById(R.id.iv_size_3);
         sizeSmallButton.setOnClickListener(this);
         sizeMediumButton.setOnClickListener(this);
         sizeLargeButton.setOnClickListener(this);
-        penSizeLayout = view.findViewById(Ids.ll_pen_size);
-        sharpCheckBox = view.findViewById(Ids.cb_sharp);
+        penSizeLayout = view.findViewById(R.id.ll_pen_size);
+        sharpCheckBox = view.findViewById(R.id.cb_sharp);
         // Called before the colour buttons are looked up; it only touches the size views and the
         // checkbox.
         updateSizeSelection();
 
-        penRedButton = view.findViewById(Ids.iv_pen_red);
+        penRedButton = view.findViewById(R.id.iv_pen_red);
         penRedButton.setOnClickListener(penColorClickListener);
-        penBlueButton = view.findViewById(Ids.iv_pen_blue);
+        penBlueButton = view.findViewById(R.id.iv_pen_blue);
         penBlueButton.setOnClickListener(penColorClickListener);
-        penWhiteButton = view.findViewById(Ids.iv_pen_white);
+        penWhiteButton = view.findViewById(R.id.iv_pen_white);
         penWhiteButton.setOnClickListener(penColorClickListener);
-        penYellowButton = view.findViewById(Ids.iv_pen_yellow);
+        penYellowButton = view.findViewById(R.id.iv_pen_yellow);
         penYellowButton.setOnClickListener(penColorClickListener);
-        penGreenButton = view.findViewById(Ids.iv_pen_green);
+        penGreenButton = view.findViewById(R.id.iv_pen_green);
         penGreenButton.setOnClickListener(penColorClickListener);
         setPenColor(DoodleManager.getInstance().getSettings().getPenColor());
         selectPenTool();
 
-        vipFlagView = view.findViewById(Ids.iv_vip_flag);
+        vipFlagView = view.findViewById(R.id.iv_vip_flag);
     }
 
     /**
@@ -361,13 +360,13 @@ public class NavBarLayout extends RelativeLayout implements
     private void onPenColorClick(View view) {
         int id = view.getId();
         int color;
-        if (id == Ids.iv_pen_red) {
+        if (id == R.id.iv_pen_red) {
             color = -113598;
-        } else if (id == Ids.iv_pen_blue) {
+        } else if (id == R.id.iv_pen_blue) {
             color = -12668674;
-        } else if (id == Ids.iv_pen_yellow) {
+        } else if (id == R.id.iv_pen_yellow) {
             color = -8406;
-        } else if (id == Ids.iv_pen_green) {
+        } else if (id == R.id.iv_pen_green) {
             color = -14754540;
         } else {
             color = -1;
@@ -386,7 +385,7 @@ public class NavBarLayout extends RelativeLayout implements
         hidePopups();
         DoodleManager.getInstance().resetCurrentBoard();
         int id = v.getId();
-        if (id == Ids.iv_pen) {
+        if (id == R.id.iv_pen) {
             // A first tap on the pen switches to the pen tool; a tap while the pen is already
             // active opens its settings panel.
             if (DoodleManager.getInstance().getSettings().getDrawConfig() != DrawConfig.PATH) {
@@ -395,32 +394,32 @@ public class NavBarLayout extends RelativeLayout implements
                 setPenSettingVis(true);
                 selectToolbarItem(id);
             }
-        } else if (id == Ids.iv_eraser) {
+        } else if (id == R.id.iv_eraser) {
             DoodleManager.getInstance().setDrawConfig(DrawConfig.PATH_ERASER);
             setEraserPopVis(true);
             eraserButton.setSelected(true);
             selectToolbarItem(id);
-        } else if (id == Ids.ll_eraser) {
+        } else if (id == R.id.ll_eraser) {
             setEraserPopVis(false);
             DoodleManager.getInstance().saveCurrent();
             selectPenTool();
-        } else if (id == Ids.iv_bg) {
+        } else if (id == R.id.iv_bg) {
             if (toolBoxListener != null) {
                 toolBoxListener.onBackgroundClicked();
             }
             bgButton.setSelected(true);
             selectToolbarItem(id);
-        } else if (id == Ids.iv_save) {
+        } else if (id == R.id.iv_save) {
             showSavePopup();
             saveButton.setSelected(true);
             selectToolbarItem(id);
-        } else if (id == Ids.iv_size_1) {
+        } else if (id == R.id.iv_size_1) {
             sizeSmallButton.setSelected(true);
             selectPenSize(id);
-        } else if (id == Ids.iv_size_2) {
+        } else if (id == R.id.iv_size_2) {
             sizeMediumButton.setSelected(true);
             selectPenSize(id);
-        } else if (id == Ids.iv_size_3) {
+        } else if (id == R.id.iv_size_3) {
             sizeLargeButton.setSelected(true);
             selectPenSize(id);
         }
@@ -436,46 +435,46 @@ public class NavBarLayout extends RelativeLayout implements
         }
         hidePopups();
         int id = v.getId();
-        if (id == Ids.iv_revoke) {
+        if (id == R.id.iv_revoke) {
             DoodleManager.getInstance().clearCurrentBoard();
             notifyHistoryChanged();
-        } else if (id == Ids.iv_resume) {
+        } else if (id == R.id.iv_resume) {
             DoodleManager.getInstance().commitCurrentBoard();
             notifyHistoryChanged();
-        } else if (id == Ids.iv_add) {
+        } else if (id == R.id.iv_add) {
             this.selectPenTool();
             if (toolBoxListener != null) {
                 toolBoxListener.onPageAdded();
             }
-        } else if (id == Ids.iv_pre) {
+        } else if (id == R.id.iv_pre) {
             this.selectPenTool();
             if (!DensityUtil.isLoggedIn()) {
-                DensityUtil.showToast(getContext(), Strings.bb_please_login);
+                DensityUtil.showToast(getContext(), R.string.bb_please_login);
                 Router.getInstance().build("/act/LoginActivity").navigation();
                 return;
             }
             if (!DensityUtil.isVip()) {
-                DensityUtil.showToast(getContext(), Strings.bb_no_vip_tip);
+                DensityUtil.showToast(getContext(), R.string.bb_no_vip_tip);
                 return;
             }
             DoodleManager.getInstance().openPreviousBoard();
-        } else if (id == Ids.iv_next) {
+        } else if (id == R.id.iv_next) {
             this.selectPenTool();
             if (!DensityUtil.isLoggedIn()) {
-                DensityUtil.showToast(getContext(), Strings.bb_please_login);
+                DensityUtil.showToast(getContext(), R.string.bb_please_login);
                 Router.getInstance().build("/act/LoginActivity").navigation();
                 return;
             }
             if (!DensityUtil.isVip()) {
-                DensityUtil.showToast(getContext(), Strings.bb_no_vip_tip);
+                DensityUtil.showToast(getContext(), R.string.bb_no_vip_tip);
                 return;
             }
             DoodleManager.getInstance().openStoredBoard();
-        } else if (id == Ids.iv_share) {
+        } else if (id == R.id.iv_share) {
             if (toolBoxListener != null) {
                 toolBoxListener.onShareClicked();
             }
-        } else if (id == Ids.tv_page_count) {
+        } else if (id == R.id.tv_page_count) {
             if (!DensityUtil.isVip()) {
                 return;
             }
@@ -539,11 +538,11 @@ public class NavBarLayout extends RelativeLayout implements
     public final void setPenSize(int id) {
         int size;
         boolean sharp = DoodleManager.getInstance().getSettings().isSharp();
-        if (id == Ids.iv_size_1) {
+        if (id == R.id.iv_size_1) {
             size = sharp ? PenSizes.SHARP_SMALL : PenSizes.SMALL;
-        } else if (id == Ids.iv_size_2) {
+        } else if (id == R.id.iv_size_2) {
             size = sharp ? PenSizes.SHARP_MEDIUM : PenSizes.MEDIUM;
-        } else if (id == Ids.iv_size_3) {
+        } else if (id == R.id.iv_size_3) {
             size = sharp ? PenSizes.SHARP_LARGE : PenSizes.LARGE;
         } else {
             // Ids that are not size buttons store a raw size of 5.

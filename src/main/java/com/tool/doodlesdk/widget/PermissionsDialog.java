@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import unnamed.Layouts;
 
 public class PermissionsDialog extends BaseDialogFragment {
     @Override
@@ -27,7 +28,7 @@ public class PermissionsDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.dialog_permissions, container, false);
+        View view = inflater.inflate(R.layout.dialog_permissions, container, false);
         // 设置dialog的弹出位置
         Window window = this.O1().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -1,5 +1,7 @@
 package com.tool.doodlesdk.widget;
 
+import com.tool.doodle.R;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import android.widget.PopupWindow;
 import com.tool.baselib.router.DoodleService;
 
 import unnamed.Router;
-import unnamed.Ids;
-import unnamed.Layouts;
 
 /**
  * Popup offering three save options. Any choice closes it.
@@ -34,15 +34,15 @@ public class SavePopup extends PopupWindow implements View.OnClickListener {
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(Layouts.bb_pop_save_file, null);
+        View view = inflater.inflate(R.layout.bb_pop_save_file, null);
         setContentView(view);
 
-        vipFlagView = view.findViewById(Ids.iv_vip_flag);
-        signatureVipFlagView = view.findViewById(Ids.iv_signature_vip_flag);
+        vipFlagView = view.findViewById(R.id.iv_vip_flag);
+        signatureVipFlagView = view.findViewById(R.id.iv_signature_vip_flag);
 
-        view.findViewById(Ids.tv_image).setOnClickListener(this);
-        view.findViewById(Ids.tv_file).setOnClickListener(this);
-        view.findViewById(Ids.tv_signature).setOnClickListener(this);
+        view.findViewById(R.id.tv_image).setOnClickListener(this);
+        view.findViewById(R.id.tv_file).setOnClickListener(this);
+        view.findViewById(R.id.tv_signature).setOnClickListener(this);
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -81,15 +81,15 @@ public class SavePopup extends PopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Ids.tv_image) {
+        if (id == R.id.tv_image) {
             if (listener != null) {
                 listener.onImageSelected();
             }
-        } else if (id == Ids.tv_file) {
+        } else if (id == R.id.tv_file) {
             if (listener != null) {
                 listener.onFileSelected();
             }
-        } else if (id == Ids.tv_signature) {
+        } else if (id == R.id.tv_signature) {
             if (listener != null) {
                 listener.onSignatureSelected();
             }
