@@ -44,7 +44,7 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_ok) {
-            L1();
+            dismiss();
         }
     }
 
@@ -67,10 +67,10 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
 
         // The metrics are filled here but never read.
         DisplayMetrics dm = new DisplayMetrics();
-        final WindowManager windowManager = (WindowManager) p().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager windowManager = (WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         //dialog背景透明
-        O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The third argument must occur inside the second, because only that substring gets the
         // red colour.

@@ -38,7 +38,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = i();
+        Context context = getActivity();
         final Dialog dialog;
         //通过LayoutInflater获取view
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_policy, null);
@@ -84,7 +84,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         LinearLayout.LayoutParams layoutParameters = (LinearLayout.LayoutParams) webView.getLayoutParams();
         // The WebView is 30% of the screen height, for example 2400px gives 720. This cast assumes
         // the WebView's parent is a LinearLayout.
-        layoutParameters.height = DensityUtil.getHeight(i()) * 30 / 100;
+        layoutParameters.height = DensityUtil.getHeight(getActivity()) * 30 / 100;
 
         final String userAgreement = "https://docs.example/agreement/blackboard/private_agreement.html";
         final String vipAgreement = "https://docs.example/agreement/blackboard/vip_agreement.html";
@@ -99,13 +99,13 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (vipAgreement.equals(url)) {
-                    Intent intent = new Intent(i(), WebActivity.class);
-                    intent.putExtra("extra_title", Q(R.string.service_protocal));
+                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    intent.putExtra("extra_title", getString(R.string.service_protocal));
                     intent.putExtra("extra_url", vipAgreement);
                     startActivity(intent);
                 } else if (userAgreement.equals(url)) {
-                    Intent intent = new Intent(i(), WebActivity.class);
-                    intent.putExtra("extra_title", Q(R.string.privacy_policy));
+                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    intent.putExtra("extra_title", getString(R.string.privacy_policy));
                     intent.putExtra("extra_url", userAgreement);
                     startActivity(intent);
                 }
@@ -138,27 +138,27 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
                 listener.onRefuse();
             }
 
-            if (i() == null || i().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            // Dismiss happens only when the dialog exists and P1() holds. This avoids calling L1()
+            // Dismiss happens only when the dialog exists and isAdded() holds. This avoids calling dismiss()
             // in a state where it cannot run.
-            if (O1() == null || !P1()) {
+            if (getDialog() == null || !isAdded()) {
                 return;
             }
-            L1();
+            dismiss();
         } else if (v.getId() == R.id.tv_right) {
             if (listener != null) {
                 listener.onAgree();
             }
 
-            if (i() == null || i().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            if (O1() == null || !P1()) {
+            if (getDialog() == null || !isAdded()) {
                 return;
             }
-            L1();
+            dismiss();
         }
     }
 
