@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tool.baselib.BaseApplication;
@@ -12,6 +14,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazily created singleton wrapping one Retrofit instance and its OkHttp client.
@@ -24,9 +28,10 @@ public class ApiClient {
     public ApiClient() {
         client = new Retrofit.Builder()
                 .client(buildClient())
-                .addConverterFactory(ConverterFactories.create())
-                .addCallAdapterFactory(CallAdapterFactories.create())
-                .baseUrl("https://api.example:8000")
+                .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks of enqueue run on the main thread, where the screens use them.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .baseUrl(AppConfig.getApiBaseUrl())
                 .build();
     }
 

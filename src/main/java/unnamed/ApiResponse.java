@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 public class ApiResponse extends BaseResponse {
     public String key;
     public String version;
@@ -26,7 +28,7 @@ public class ApiResponse extends BaseResponse {
      */
     public int getStatusCode() {
         if (requestOk) {
-            return TextUtil.isEmpty(key) ? 2 : 1;
+            return TextUtils.isEmpty(key) ? 2 : 1;
         }
         return "APPKEY_ERROR".equals(resultCode) ? 3 : 2;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.util.Locale;
 
 public final class BidiHeuristics {
@@ -117,7 +119,7 @@ public final class BidiHeuristics {
         public boolean isRtl() {
             // The default locale is read on every call, so a locale change applies without
             // building a new instance.
-            return LocaleDirections.getDirection(Locale.getDefault()) == 1;
+            return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         }
     }
 

@@ -465,13 +465,13 @@ public class BoardController {
 
     public final void notifyBoardChanged() {
         if (listener != null) {
-            listener.onBoardChanged(null);
+            listener.drawForeground(null);
         }
     }
 
     public final void notifyMatrixChanged(Matrix matrix) {
         if (listener != null) {
-            listener.onMatrixChanged(matrix);
+            listener.drawBackground(matrix);
         }
     }
 
@@ -694,7 +694,7 @@ public class BoardController {
         synchronized (drawLock) {
             stroke.draw(listener.getDrawingCanvas());
             Rect bounds = stroke.getBounds();
-            listener.invalidateRect(bounds);
+            listener.invalidateRegion(bounds);
         }
     }
 

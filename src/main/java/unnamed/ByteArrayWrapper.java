@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+
 public class ByteArrayWrapper {
     public final byte[] data;
     
@@ -9,7 +11,7 @@ public class ByteArrayWrapper {
     }
 
     public final String toText() {
-        return ByteStrings.asString(this.data);
+        return new String(this.data, StandardCharsets.UTF_8);
     }
 
 }

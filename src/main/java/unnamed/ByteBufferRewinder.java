@@ -3,10 +3,12 @@ package unnamed;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
+import com.bumptech.glide.load.data.DataRewinder;
+
 /**
  * A simple reset-able byte buffer wrapper.
  */
-public class ByteBufferRewinder implements ea<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
   public final ByteBuffer buffer;
 
   public ByteBufferRewinder(final ByteBuffer buffer) {
@@ -18,7 +20,7 @@ public class ByteBufferRewinder implements ea<ByteBuffer> {
    * untouched.
    */
   @Override
-  public ByteBuffer a() {
+  public ByteBuffer rewindAndGet() {
     ((Buffer) buffer).position(0);
     return buffer;
   }
@@ -27,19 +29,19 @@ public class ByteBufferRewinder implements ea<ByteBuffer> {
    * Nothing to release; the wrapped buffer stays owned by the caller.
    */
   @Override
-  public void b() {
+  public void cleanup() {
     // Do nothing.
   }
 
-  public static class Factory implements ea.a<ByteBuffer> {
+  public static class Factory implements DataRewinder.Factory<ByteBuffer> {
 
     @Override
-    public Class<ByteBuffer> a() {
+    public Class<ByteBuffer> getDataClass() {
       return ByteBuffer.class;
     }
 
     @Override
-    public ea<ByteBuffer> b(ByteBuffer vByteBuffer) {
+    public DataRewinder<ByteBuffer> build(ByteBuffer vByteBuffer) {
       return new ByteBufferRewinder(vByteBuffer);
     }
   }

@@ -30,6 +30,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.GsonBuilder;
+
 /**
  * @brief doodle manager
  */
@@ -193,7 +195,7 @@ public class DoodleManager {
     if (TextUtils.isEmpty(data)) {
       return;
     }
-    DoodleData doodleData = new JsonDecoder().fromJson(data, DoodleData.class);
+    DoodleData doodleData = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(data, DoodleData.class);
     if (doodleData == null) {
       return;
     }
@@ -221,9 +223,9 @@ public class DoodleManager {
     boardStore.clear();
     boardStore.addBoards(boardInfos);
     boardStore.setCurrentId(currentBoardId);
-    // false marks this change as not a user edit.
+    // Drawing stays off until the load ends (runAutoSave turns it on again).
     notifyListener(false);
-    Observable.create(callbackResult -> loadBoardsInto(boardInfos, currentBoardId, callbackResult))
+    Observable.<Boolean>create(callbackResult -> loadBoardsInto(boardInfos, currentBoardId, callbackResult))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::scheduleAutoSave, this::onOpenFailed);
@@ -254,7 +256,7 @@ public class DoodleManager {
     }
     for (int i = 0; i < dataBases.size(); i++) {
       DataBase dataBase = dataBases.get(i);
-      List<MotionData> motionEvents = dataBase.convertToMotionEvent();
+      List<InputEvent> motionEvents = dataBase.convertToMotionEvent();
       // An empty motion list ends the whole method, not only this record, so records after it are
       // never applied.
       if (motionEvents.isEmpty()) {
@@ -290,7 +292,7 @@ public class DoodleManager {
       boardInfos.add(board.toBoardInfo());
     }
     doodleData.boardList = boardInfos;
-    return new JsonEncoder().serializeNulls().disableHtmlEscaping().toJson(doodleData);
+    return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls().disableHtmlEscaping().create().toJson(doodleData);
   }
 
   public final void openBoard(String boardId) {
@@ -365,7 +367,7 @@ public class DoodleManager {
   }
 
   public void openStoredBoard() {
-    String boardId = boardStore.getCurrentBoardId();
+    String boardId = boardStore.getNextBoardId();
     if (TextUtils.isEmpty(boardId) || boardId.equals(getCurrentBoardId())) {
       return;
     }
@@ -390,7 +392,7 @@ public class DoodleManager {
   }
 
   public void loadBoardAsync(String path) {
-    Observable.create(callbackResult -> parseBoardData(path, callbackResult))
+    Observable.<String>create(callbackResult -> parseBoardData(path, callbackResult))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onBoardParsed, this::onParseFailed);
@@ -483,11 +485,22 @@ public class DoodleManager {
     modifiedBoards.put(getCurrentBoardId(), true);
   }
 
+  /** Keeps what the eraser did: the page counts as changed and its thumbnail is made again. */
+  public void saveCurrent() {
+    markModified();
+    markThumbChanged();
+  }
+
+  /** The paint settings (tool, colour, sizes) that the current board draws with. */
+  public BoardState getPaintSettings() {
+    return settings.getPaintSettings();
+  }
+
   public void setBoardListener(BoardListener listener) {
     this.boardListener = listener;
   }
 
-  public void setDrawConfig(DrawConfig config) {
+  public void setDrawConfig(ToolType config) {
     settings.setDrawConfig(config);
     if (currentBoard != null) {
       currentBoard.setDrawConfig(config);
@@ -522,7 +535,7 @@ public class DoodleManager {
 
   public final void notifyListener(boolean isUserEdit) {
     if (boardListener != null) {
-      boardListener.onStateChanged(isUserEdit);
+      boardListener.setDrawEnabled(isUserEdit);
     }
   }
 
@@ -560,7 +573,7 @@ public class DoodleManager {
       List<BaseOperation> operationList = board.getElements();
       for (BaseOperation opt : operationList) {
         // Only visible pen elements are drawn; other operations are left out of thumbnails.
-        if (!(opt instanceof PenElement)) {
+        if (!(opt instanceof StrokeWrapper)) {
           continue;
         }
         Shape shape = opt.getShape();
@@ -579,7 +592,7 @@ public class DoodleManager {
     synchronized (renderLock) {
       List<BaseOperation> operations = board.getElements();
       for (BaseOperation opt : operations) {
-        if (!(opt instanceof PenElement)) {
+        if (!(opt instanceof StrokeWrapper)) {
           continue;
         }
         Shape shape = opt.getShape();
@@ -599,7 +612,7 @@ public class DoodleManager {
   }
 
   public void createThumbnails() {
-    int count = boardStore.getBoardCount();
+    int count = boardStore.getCount();
     for (int i = 0; i < count; i++) {
       getThumbnail(i);
     }
@@ -607,7 +620,7 @@ public class DoodleManager {
   }
 
   public Bitmap getThumbnail(int index) {
-    BoardInfo boardInfo = boardStore.getBoardInfo(index);
+    BoardInfo boardInfo = boardStore.getBoardAt(index);
     if (boardInfo == null) {
       return null;
     }

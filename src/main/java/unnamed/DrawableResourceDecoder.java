@@ -2,13 +2,18 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+
 /**
  * Passes the drawable through unchanged; the size and options are ignored.
  */
 public class DrawableResourceDecoder implements ResourceDecoder<Drawable, Drawable> {
   @Override public Resource<Drawable> decode(Drawable drawable, int outWidth, int outHeight,
       Options options) {
-    return DrawableResource.of(drawable);
+    return new SimpleResource<>(drawable);
   }
 
   /**

@@ -1,15 +1,17 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+
 public class PoolHolder{
 
     /**
      * Each cache is built with capacity 256. mPoolSlots starts as 32 null slots.
      */
-    public Cache<PoolItem> mPrimaryPool = new LruCache<>(256);
+    public Pools.Pool<PoolItem> mPrimaryPool = new Pools.SimplePool<>(256);
 
-    public Cache<PoolItem> mSecondaryPool = new LruCache<>(256);
+    public Pools.Pool<PoolItem> mSecondaryPool = new Pools.SimplePool<>(256);
 
-    public Cache<PoolSlot> mItemPool = new LruCache<>(256);
+    public Pools.Pool<PoolSlot> mItemPool = new Pools.SimplePool<>(256);
 
     public PoolSlot[] mPoolSlots = new PoolSlot[32];
 }

@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Draws soft shadows for arcs and rectangles by filling them with three-shade gradients of one
  * base color.
@@ -49,9 +51,9 @@ public class ShadowDrawer {
     public void setShadowColor(int shadowColor) {
         // The same base color at alpha 68, 20 and 0 gives the dark, middle and clear gradient
         // shades.
-        this.shadowColor = ColorUtil.withAlpha(shadowColor, 68);
-        this.midShadowColor = ColorUtil.withAlpha(shadowColor, 20);
-        this.lightShadowColor = ColorUtil.withAlpha(shadowColor, 0);
+        this.shadowColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        this.midShadowColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        this.lightShadowColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         this.shadowPaint.setColor(this.shadowColor);
     }
 

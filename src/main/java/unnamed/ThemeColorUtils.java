@@ -5,13 +5,15 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+
 public class ThemeColorUtils {
 
     public static int withAlpha(int color, int intensityPercent) {
         // Scales the existing alpha by intensityPercent/255. For example, alpha 200 with 128 gives
         // 100.
         int alpha = (Color.alpha(color) * intensityPercent) / 255;
-        return ColorUtil.setAlpha(color, alpha);
+        return ColorUtils.setAlphaComponent(color, alpha);
     }
 
     public static int getThemeColor(Context context, int attr, int defaultValue) {
@@ -33,13 +35,13 @@ public class ThemeColorUtils {
     }
 
     public static int overlayColor(int background, int overlay) {
-        return ColorUtil.composite(overlay, background);
+        return ColorUtils.compositeColors(overlay, background);
     }
 
     public static int blendColors(int baseColor, int baseAlpha, float alphaMultiplier) {
         // Only the alpha of baseAlpha is scaled and its RGB is kept; the result is overlaid on
         // baseColor. Alpha 200 times 0.5 gives 100.
-        return overlayColor(baseColor, ColorUtil.setAlpha(baseAlpha, Math.round(Color.alpha(baseAlpha) * alphaMultiplier)));
+        return overlayColor(baseColor, ColorUtils.setAlphaComponent(baseAlpha, Math.round(Color.alpha(baseAlpha) * alphaMultiplier)));
     }
 
     public static int blendViewColors(View view, int baseAttr, int alphaAttr, float alphaMultiplier) {

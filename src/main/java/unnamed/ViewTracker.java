@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.ArrayMap;
+import android.util.ArraySet;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -11,7 +13,7 @@ public class ViewTracker {
     public final ArrayMap<View, ViewInfo> viewInfos = new ArrayMap<>();
     public final SparseArray<View> idViews = new SparseArray<>();
     
-    public final ViewSet<View> viewSet = new ViewSet<>();
+    public final ArraySet<View> viewSet = new ArraySet<>();
     
     public final ArrayMap<String, View> nameViews = new ArrayMap<>();
 }

@@ -54,7 +54,7 @@ public class AboutActivity extends DoodleBaseActivity implements View.OnClickLis
         showLoading();
         ApiClient.getInstance().create(ApiService.class)
                 .checkVersion()
-                .subscribe(new ApiCallback<VersionResp>() {
+                .enqueue(new ApiCallback<VersionResp>() {
                     @Override
                     public void onSuccess(VersionResp versionResp) {
                         hideLoading();

@@ -33,7 +33,7 @@ import unnamed.GsonUtil;
 import unnamed.ListUtils;
 import unnamed.LoginEvent;
 import unnamed.SpUtil;
-import unnamed.TextLinkUtils;
+import unnamed.SpanUtil;
 import unnamed.ClickThrottle;
 import unnamed.ApiService;
 import unnamed.UserSession;
@@ -143,7 +143,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
         // A throttled bind keeps repeated taps from sending several auth requests.
         ClickThrottle.bind(wechatLoginLayout, this);
         findViewById(R.id.rl_policy).setOnClickListener(this);
-        TextLinkUtils.setClickableLinks(policyText,
+        SpanUtil.setClickableLinks(policyText,
                 "我已阅读并同意同意《服务协议》和《隐私政策》",
                 new String[]{"《服务协议》", "《隐私政策》"},
                 Color.parseColor("#FF8C00"),
@@ -151,7 +151,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         String tag = (String) v.getTag();
-                        // TextLinkUtils tags each link view with its own text, so the tag strings
+                        // SpanUtil tags each link view with its own text, so the tag strings
                         // must match the array passed to it exactly.
                         if ("《服务协议》".equals(tag)) {
                             Intent intent = new Intent(LoginActivity.this, WebActivity.class);

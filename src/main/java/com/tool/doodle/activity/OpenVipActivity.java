@@ -169,15 +169,15 @@ public class OpenVipActivity extends DoodleBaseActivity implements View.OnClickL
      */
     public final void fetchDiscountGoods() {
         showLoading();
-        ApiClient.getInstance().create(ApiService.class).getDiscountGoods(discountGoodId).subscribe(new ApiCallback<GoodsResp>() {
+        ApiClient.getInstance().create(ApiService.class).getDiscountGoods(discountGoodId).enqueue(new ApiCallback<GoodsResp>() {
             @Override
             public void onError(String errorMsg) {
 
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 hideLoading();
 
             }
@@ -193,15 +193,15 @@ public class OpenVipActivity extends DoodleBaseActivity implements View.OnClickL
 
     public final void fetchGoodsList() {
         showLoading();
-        ApiClient.getInstance().create(ApiService.class).getGoodsList().subscribe(new ApiCallback<List<GoodsResp>>() {
+        ApiClient.getInstance().create(ApiService.class).getGoodsList().enqueue(new ApiCallback<List<GoodsResp>>() {
             @Override
             public void onError(String errorMsg) {
 
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 hideLoading();
 
             }
@@ -214,20 +214,20 @@ public class OpenVipActivity extends DoodleBaseActivity implements View.OnClickL
     }
 
     /**
-     * Whatever the outcome, onFinish closes this screen, so a failed or unverified query still
+     * Whatever the outcome, onComplete closes this screen, so a failed or unverified query still
      * ends the purchase flow.
      */
     public final void fetchMemberAuthority() {
         showLoading();
-        ApiClient.getInstance().create(ApiService.class).getMemberAuthority().subscribe(new ApiCallback<MemberAuthorityResp>() {
+        ApiClient.getInstance().create(ApiService.class).getMemberAuthority().enqueue(new ApiCallback<MemberAuthorityResp>() {
             @Override
             public void onError(String errorMsg) {
 
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 hideLoading();
                 finish();
             }
@@ -261,15 +261,15 @@ public class OpenVipActivity extends DoodleBaseActivity implements View.OnClickL
         PrepayReq prepayReq = new PrepayReq(payType, goodId);
         String prepatStr = GsonUtil.getGson().toJson(prepayReq);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), prepatStr);
-        ApiClient.getInstance().create(ApiService.class).createPrepay(requestBody).subscribe(new ApiCallback<Prepay>() {
+        ApiClient.getInstance().create(ApiService.class).createPrepay(requestBody).enqueue(new ApiCallback<Prepay>() {
             @Override
             public void onError(String errorMsg) {
 
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 hideLoading();
 
             }

@@ -94,7 +94,7 @@ public class SettingActivity extends DoodleBaseActivity implements View.OnClickL
 
     public final void fetchShareLink(){
         showLoading();
-        ApiClient.getInstance().create(ApiService.class).getConfig().subscribe(new ApiCallback<ConfigResp>() {
+        ApiClient.getInstance().create(ApiService.class).getConfig().enqueue(new ApiCallback<ConfigResp>() {
             @Override
             public void onError(String errorMsg) {
                 // On request failure the share text still goes out with the default site link.
@@ -102,8 +102,8 @@ public class SettingActivity extends DoodleBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 hideLoading();
             }
 
@@ -184,6 +184,18 @@ public class SettingActivity extends DoodleBaseActivity implements View.OnClickL
 
         }
 
+    }
+
+    /** Asks before logout or account removal: cancel on the left, confirm on the right. */
+    public final void showConfirmDialog(BoardCommonDialog.ButtonListener listener, String text) {
+        BoardCommonDialog dialog = new BoardCommonDialog();
+        dialog.setListener(listener);
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_text", text);
+        bundle.putString("extra_text_left", getString(R.string.bb_cancel));
+        bundle.putString("extra_text_right", getString(R.string.bb_confirm));
+        dialog.setArguments(bundle);
+        DensityUtil.showDialog(this, dialog);
     }
 
     public final void showShareDialog(ShareDialog.ShareParams pShareParams){

@@ -13,8 +13,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.tool.doodle.R;
 
-import unnamed.MotionUtils;
-
 /**
  * An EditText that shows a clear icon in the right compound-drawable slot while it holds text.
  * Tapping that icon empties the field.
@@ -85,7 +83,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     public boolean onTouchEvent(MotionEvent event) {
         // When an error is shown, the first touch only clears the error and restores the icon.
         // Returning false drops the rest of that gesture, so the tap does not also clear the text.
-        if (MotionUtils.getActionMasked(event) == MotionEvent.ACTION_DOWN && !TextUtils.isEmpty(getError())) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !TextUtils.isEmpty(getError())) {
             setError(null, null);
             setClearIconVisible(getText().length() > 0);
             return false;

@@ -63,9 +63,9 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
     }
 
     public final void resetGetCodeButton() {
-        // This is skipped when X() is true, so delayed messages do not touch views after the
-        // fragment is gone.
-        if (X())
+        // This is skipped once the dialog is no longer added, so delayed messages do not touch
+        // views after the fragment is gone.
+        if (!isAdded())
             return;
         getCodeView.setText("重新获取");
         getCodeView.setEnabled(true);
@@ -78,7 +78,7 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
      * the start.
      */
     public final void tickCountdown() {
-        if (X())
+        if (!isAdded())
             return;
         // The button stays disabled for the whole countdown, so "get code" cannot restart the
         // timer part way.
@@ -126,8 +126,8 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
         int id = v.getId();
         if (id == R.id.tv_get_code) {
             if (!PhoneUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-                Toast.makeText(p(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Message 1 starts the tick chain right away. The number is checked first, so an
@@ -145,11 +145,11 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
             sendWxAuthRequest();
             // The dialog closes immediately after the auth request, without waiting for the
             // response.
-            L1();
+            dismiss();
         } else if (id == R.id.tv_login) {
 
         } else if (id == R.id.iv_close) {
-            L1();
+            dismiss();
             // Pending ticks are removed so the countdown stops once the dialog is closed.
             timerHandler.removeCallbacksAndMessages(null);
         }
@@ -163,12 +163,12 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
         bindClickListeners();
 
         DisplayMetrics dm = new DisplayMetrics();
-        final WindowManager windowManager = (WindowManager) p().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager windowManager = (WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         //dialog背景透明
-        O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Context context = p();
+        Context context = requireContext();
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         wxApi.registerApp("YOUR_WX_APP_ID");
         // The receiver is registered on each onCreateView call and is never unregistered here. It

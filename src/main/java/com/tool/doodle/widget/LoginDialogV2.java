@@ -63,9 +63,9 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
     }
 
     public final void resetGetCodeButton() {
-        // This is skipped when X() is true, so late handler messages do not update views that are
-        // gone.
-        if (X())
+        // This is skipped once the dialog is no longer added, so late handler messages do not
+        // update views that are gone.
+        if (!isAdded())
             return;
         getCodeView.setText("重新获取");
         getCodeView.setEnabled(true);
@@ -77,7 +77,7 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
      * sends reset, for 61 ticks about one second apart.
      */
     public final void tickCountdown() {
-        if (X())
+        if (!isAdded())
             return;
         getCodeView.setText(countdown + "s");
         // The button stays disabled while counting, so a second press cannot start a parallel
@@ -125,8 +125,8 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
         int id = v.getId();
         if (id == R.id.tv_get_code) {
             if (!PhoneUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-                Toast.makeText(p(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The countdown starts only after the number passes the phone check.
@@ -142,11 +142,11 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
         } else if (id == R.id.tv_login_wx) {
             sendWxAuthRequest();
             // The dialog closes right after the auth request is sent.
-            L1();
+            dismiss();
         } else if (id == R.id.tv_login) {
 
         } else if (id == R.id.iv_close) {
-            L1();
+            dismiss();
             // Queued ticks are cleared on close so the chain ends.
             timerHandler.removeCallbacksAndMessages(null);
         }
@@ -160,12 +160,12 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
         bindClickListeners();
 
         DisplayMetrics dm = new DisplayMetrics();
-        final WindowManager windowManager = (WindowManager) p().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager windowManager = (WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         //dialog背景透明
-        O1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Context context = p();
+        Context context = requireContext();
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         wxApi.registerApp("YOUR_WX_APP_ID");
         // A receiver is registered on each view creation and nothing here unregisters it, so it

@@ -28,16 +28,15 @@ import com.tool.doodlesdk.widget.BaseDialogFragment;
 
 import java.util.List;
 
+import unnamed.AndroidSchedulers;
 import unnamed.CallbackResult;
 import unnamed.DensityUtil;
 import unnamed.FileAdapter;
 import unnamed.FileUtils;
 import unnamed.LifecycleProviders;
 import unnamed.ListUtils;
-import unnamed.d3;
-import unnamed.f30;
-import unnamed.r0;
-import unnamed.t40;
+import unnamed.Observable;
+import unnamed.Schedulers;
 
 /**
  * Dialog that lists saved doodle files and reports the picked file and the dismissal to an
@@ -66,19 +65,19 @@ public class SelectFileDialog extends BaseDialogFragment {
     private void writeDoodleFile(CallbackResult<List<DoodleFile>> result) {
         String path = "cctool/doodleFile";
         List<DoodleFile> files = FileUtils.listFiles(getActivity(), path, ".df");
-        result.emit(files);
+        result.onSuccess(files);
     }
 
     /**
-     * Runs the scan through t40 and hands the list to showFiles; the chain is tied to the host
+     * Runs the scan through Observable and hands the list to showFiles; the chain is tied to the host
      * activity's ON_DESTROY, so the host must be an AppCompatActivity or the cast fails.
      */
     public final void loadFiles() {
-        t40.c(this::writeDoodleFile)
-                .g(f30.a())
-                .d(r0.a())
-                .b(d3.a(LifecycleProviders.from((AppCompatActivity) getActivity(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::showFiles, SelectFileDialog::handleError);
+        Observable.create(this::writeDoodleFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .bindToLifecycle(LifecycleProviders.from((AppCompatActivity) getActivity(), Lifecycle.Event.ON_DESTROY))
+                .subscribe(this::showFiles, SelectFileDialog::handleError);
     }
 
     /**

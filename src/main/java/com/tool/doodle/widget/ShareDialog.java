@@ -58,14 +58,14 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                 // Both share targets pass the same four fields and differ only in the platform
                 // name; the dialog closes right after the share is started, without waiting for
                 // its result.
-                ShareUtils.share(getActivity(), Wechat.NAME, shareParams.title, shareParams.text, shareParams.imageUrl, shareParams.url, new ShareUtils.ShareCallback());
+                ShareUtils.shareContent(getActivity(), Wechat.NAME, shareParams.title, shareParams.text, shareParams.imageUrl, shareParams.url, new ShareUtils.ShareCallback());
                 dismiss();
                 break;
             case R.id.tv_share_wechat_moment:
                 if (shareParams == null) {
                     return;
                 }
-                ShareUtils.share(getActivity(), WechatMoments.NAME, shareParams.title, shareParams.text, shareParams.imageUrl, shareParams.url, new ShareUtils.ShareCallback());
+                ShareUtils.shareContent(getActivity(), WechatMoments.NAME, shareParams.title, shareParams.text, shareParams.imageUrl, shareParams.url, new ShareUtils.ShareCallback());
                 dismiss();
                 break;
             case R.id.tv_cancel:

@@ -15,7 +15,7 @@ import unnamed.LoginEvent;
 import unnamed.EventBus;
 
 /**
- * Receives WeChat callbacks and turns login results into LoginEvent posts through nf.
+ * Receives WeChat callbacks and turns login results into LoginEvent posts through EventBus.
  */
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
     public IWXAPI wxApi;

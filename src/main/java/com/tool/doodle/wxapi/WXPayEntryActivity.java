@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
     /**
-     * Receives WeChat Pay results and reports them through nf.postPayResult.
+     * Receives WeChat Pay results and reports them through EventBus.postPayResult.
      */
     public IWXAPI wxApi;
 

@@ -11,8 +11,10 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
+import com.tool.doodle.widget.ShareDialog;
 import com.tool.doodlesdk.bean.DoodleFile;
 import com.tool.doodlesdk.widget.BoardEditNameDialog;
 import com.tool.doodlesdk.widget.BoardSurfaceView;
@@ -33,13 +35,11 @@ import unnamed.DoodleTracker;
 import unnamed.FileUtils;
 import unnamed.SaveCallback;
 import unnamed.UuidUtils;
-import unnamed.d3;
-import unnamed.f30;
-import unnamed.g9;
-import unnamed.p0;
-import unnamed.r0;
-import unnamed.t20;
-import unnamed.t40;
+import unnamed.AndroidSchedulers;
+import unnamed.LifecycleProviders;
+import unnamed.Observable;
+import unnamed.PermissionRequest;
+import unnamed.Schedulers;
 
 /**
  * Base screen for the doodle board: wires the surface, the tool bar and the save/export flows, and
@@ -53,7 +53,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     /**
      * Built with this activity, so permission requests through it are tied to this screen.
      */
-    public final t20 permissions = new t20(this);
+    public final PermissionRequest permissions = new PermissionRequest(this);
 
     public abstract int getLayoutId();
 
@@ -105,7 +105,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
                 // refresh page indicator, undo/redo state and the surface
                 navBarLayout.updatePageIndicator();
                 navBarLayout.updateUndoRedo();
-                boardSurfaceView.refresh(null);
+                boardSurfaceView.drawForeground(null);
                 break;
             case 20:
                 navBarLayout.updateUndoRedo();
@@ -152,6 +152,33 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
 
     }
 
+    //region Share (the home screen's share button)
+    /**
+     * The share button: the current page is exported as a picture, then ShareDialog offers it.
+     */
+    public void shareBoard() {
+        showLoading();
+        Observable.create((CallbackResult<String> w) -> w.onSuccess(DoodleManager.getInstance().exportCurrentThumbnail("share")))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(this::showShareDialog, e -> {
+                    hideLoading();
+                    onShareError(e);
+                });
+    }
+
+    private void showShareDialog(String imagePath) {
+        hideLoading();
+        ShareDialog.ShareParams shareParams = new ShareDialog.ShareParams();
+        shareParams.title = getString(R.string.app_name);
+        shareParams.imageUrl = imagePath;
+        ShareDialog shareDialog = new ShareDialog();
+        shareDialog.setShareParams(shareParams);
+        DensityUtil.showDialog(this, shareDialog);
+    }
+    //endregion
+
     //region Doodle functionality
     private void getDoodleFile(String name, CallbackResult callFn) {
         try {
@@ -164,17 +191,16 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     }
 
     /**
-     * Runs buildDoodleFilePath through t40, bound to ON_DESTROY; the loading view opened here is
+     * Runs buildDoodleFilePath through Observable, bound to ON_DESTROY; the loading view opened here is
      * closed by onDoodleSaved or onDoodleSaveError.
      */
     public void saveDoodleFile(String name, SaveCallback callBack) {
         showLoading();
-        t40.c((CallbackResult w) -> buildDoodleFilePath(name, w))
-                .g(f30.a())
-                .d(r0.a())
-                .b(d3
-                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
-                .a(s2 -> onDoodleSaved(name, callBack, s2), e -> onDoodleSaveError(callBack, e));
+        Observable.create((CallbackResult<String> w) -> buildDoodleFilePath(name, w))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(s2 -> onDoodleSaved(name, callBack, s2), e -> onDoodleSaveError(callBack, e));
     }
 
     private void buildDoodleFilePath(String name, CallbackResult callFn) {
@@ -228,6 +254,10 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
             // The modified flag is cleared only once a path has come back, so a failed save still
             // counts as unsaved.
             DoodleManager.getInstance().clearModified();
+            // The saved file becomes the open one, so saving again under its name overwrites it.
+            DoodleFile saved = new DoodleFile();
+            saved.filePath = filePath;
+            DoodleManager.getInstance().setDoodleFile(saved);
             hideLoading();
 
             if (callBack != null) {
@@ -247,7 +277,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
 
     public static void readDoodleFile(String name, CallbackResult callFn) {
         try {
-            callFn.onSuccess(DoodleManager.getInstance().saveBoardImages(name));
+            callFn.onSuccess(DoodleManager.getInstance().exportBoards(name));
         } catch (Exception e) {
             e.printStackTrace();
             callFn.onError(e);
@@ -255,24 +285,22 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     }
 
     public void exportDoodleFile(String name) {
-        t40.c((CallbackResult w) -> getDoodleFile(name, w))
-                .g(f30.a())
-                .d(r0.a())
-                .b(d3
-                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
-                .a(s1 -> onShareSuccess(s1), e -> onShareError(e));
+        Observable.create((CallbackResult<String> w) -> getDoodleFile(name, w))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(s1 -> onShareSuccess(s1), e -> onShareError(e));
     }
     //endregion
 
     //region Save to album
     public void saveImageToAlbum(String fileName, SaveCallback callBack) {
         showLoading();
-        t40.c((CallbackResult w) -> readDoodleFile(fileName, w))
-                .g(f30.a())
-                .d(r0.a())
-                .b(d3
-                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
-                .a(list -> onImageSavedToAlbum(callBack, list), e -> onImageSaveError(callBack, e));
+        Observable.create((CallbackResult<List<String>> w) -> readDoodleFile(fileName, w))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(list -> onImageSavedToAlbum(callBack, list), e -> onImageSaveError(callBack, e));
     }
 
     /**
@@ -305,12 +333,12 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     public void requestSavePermission(int saveType, SaveCallback callBack) {
         // The explanation dialog shows only while the permission is missing; handleSavePermission
         // always dismisses it.
-        if (g9.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             DensityUtil.showDialog(this, new PermissionsDialog());
         }
         permissions
-                .n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .C(b -> handleSavePermission(saveType,callBack, b));
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(b -> handleSavePermission(saveType,callBack, b));
     }
 
     private void handleSavePermission(final int type, final SaveCallback callBack,
@@ -344,12 +372,20 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
             }
         });
     }
+    /**
+     * Asks for the name to save under (BoardEditNameDialog suggests one).
+     */
+    public void showEditNameDialog(BoardEditNameDialog.NameListener listener) {
+        BoardEditNameDialog dialog = new BoardEditNameDialog();
+        dialog.setListener(listener);
+        DensityUtil.showDialog(this, dialog);
+    }
     //endregion
 
     //region Export signature
     public static void readSignatureFile(String dest, CallbackResult callFn) {
         try {
-            callFn.onSuccess(DoodleManager.getInstance().saveSignatureImage(dest));
+            callFn.onSuccess(DoodleManager.getInstance().exportCurrentBoard(dest));
         } catch (Exception e) {
             e.printStackTrace();
             callFn.onError(e);
@@ -358,12 +394,11 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
 
     public void saveSignatureToAlbum(String fileName, SaveCallback callBack) {
         showLoading();
-        t40.c((CallbackResult w) -> readSignatureFile(fileName, w))
-                .g(f30.a())
-                .d(r0.a())
-                .b(d3
-                        .a(p0.d(this, Lifecycle.Event.ON_DESTROY)))
-                .a(s1 -> onSignatureSavedToAlbum(callBack, s1), e -> onSignatureSaveError(callBack, e));
+        Observable.create((CallbackResult<String> w) -> readSignatureFile(fileName, w))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(s1 -> onSignatureSavedToAlbum(callBack, s1), e -> onSignatureSaveError(callBack, e));
     }
 
     /**
@@ -394,12 +429,12 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     //region Save-signature permission
     @SuppressLint("CheckResult")
     public void requestSignaturePermission(String fileName) {
-        if (g9.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             DensityUtil.showDialog(this, new PermissionsDialog());
         }
         permissions
-                .n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .C(b -> handleSignaturePermission(fileName, b));
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(b -> handleSignaturePermission(fileName, b));
     }
 
     private void handleSignaturePermission(String fileName, Boolean granted) {

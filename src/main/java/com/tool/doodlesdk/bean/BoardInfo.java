@@ -4,24 +4,24 @@ import com.tool.doodlesdk.board.data.DataBase;
 
 import java.util.List;
 
-import unnamed.ag;
+import com.google.gson.annotations.Expose;
 
 /**
  * Equality and hash use boardId alone, so two boards with one id match whatever their scale,
  * offsets or data; boardId must not be null.
  */
 public class BoardInfo {
-    @ag
+    @Expose
     public String boardId;
-    @ag
+    @Expose
     public float scale;
-    @ag
+    @Expose
     public int xOffset;
-    @ag
+    @Expose
     public int yOffset;
-    @ag
+    @Expose
     public float lastScale;
-    @ag
+    @Expose
     public List<DataBase> dataList;
 
     public BoardInfo(String boardId) {

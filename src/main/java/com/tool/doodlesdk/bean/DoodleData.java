@@ -2,7 +2,7 @@ package com.tool.doodlesdk.bean;
 
 import java.util.List;
 
-import unnamed.ag;
+import com.google.gson.annotations.Expose;
 
 /**
  * Saved document: the list of boards plus a boardId and a type, which defaults to TYPE_BOARD.
@@ -11,11 +11,11 @@ public class DoodleData {
 
     public static final int TYPE_BOARD = 1;
 
-    @ag
+    @Expose
     public List<BoardInfo> boardList;
-    @ag
+    @Expose
     public String boardId;
-    @ag
+    @Expose
     public int type = TYPE_BOARD;
 
     @Override

@@ -25,9 +25,9 @@ import unnamed.BoardRenderer;
 import unnamed.DoodleBoard;
 import unnamed.DoodleManager;
 import unnamed.DoodleTracker;
-import unnamed.DrawElement;
-import unnamed.PenElement;
+import unnamed.BaseOperation;
 import unnamed.Shape;
+import unnamed.StrokeWrapper;
 
 /**
  * 涂鸦SurfaceView
@@ -215,10 +215,10 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
                 renderer.draw(canvas, backgroundBitmap, offsetX, offsetY, scale, DoodleManager.getInstance().getSettings().getBackgroundColor(), null);
             }
 
-            List<DrawElement> elements = board.getElements();
-            List<DrawElement> pens = new LinkedList<>();
-            for (DrawElement drawElement : elements) {
-                if (drawElement instanceof PenElement) {
+            List<BaseOperation> elements = board.getElements();
+            List<BaseOperation> pens = new LinkedList<>();
+            for (BaseOperation drawElement : elements) {
+                if (drawElement instanceof StrokeWrapper) {
                     if (drawElement.getShape().isVisible()) {
                         pens.add(drawElement);
                     }
@@ -229,10 +229,9 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
             // then composed over the background.
             if (bitmap != null && !bitmap.isRecycled()) {
                 this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                for (DrawElement pen : pens) {
-                    if (pen instanceof PenElement) {
-                        // Shape.draw takes offsetY before offsetX here.
-                        pen.getShape().draw(this.canvas, offsetY, scale, offsetX);
+                for (BaseOperation pen : pens) {
+                    if (pen instanceof StrokeWrapper) {
+                        pen.getShape().draw(this.canvas, offsetX, offsetY, scale);
                     }
                 }
 
@@ -375,7 +374,7 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
 
                 Shape shape = DoodleManager.getInstance().getCurrentBoard().getPendingShape();
                 if (shape != null) {
-                    shape.draw(canvas, offsetY, scale, offsetX);
+                    shape.draw(canvas, offsetX, offsetY, scale);
                 }
 
                 surfaceHolder.unlockCanvasAndPost(canvas);

@@ -117,7 +117,7 @@ public class BoardThumbDialog extends BaseDialogFragment {
         // Pinned to the top and offset 22dp down from it.
         window.setGravity(Gravity.TOP);
         WindowManager.LayoutParams windowParams = window.getAttributes();
-        windowParams.y = DensityUtil.dpToPx(getContext(), 22f);
+        windowParams.y = DensityUtil.dp2px(getContext(), 22f);
         window.setAttributes(windowParams);
         return root;
     }

@@ -92,7 +92,7 @@ public class BoardThumbnailLayout extends LinearLayout {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.q1(currentIndex);
+                recyclerView.scrollToPosition(currentIndex);
             }
         });
     }

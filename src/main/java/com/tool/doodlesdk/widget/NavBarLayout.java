@@ -24,12 +24,12 @@ import java.util.Locale;
 
 import unnamed.DensityUtil;
 import unnamed.DoodleManager;
-import unnamed.DrawConfig;
 import unnamed.ClickThrottle;
 import unnamed.PenSizes;
 import unnamed.SaveCallback;
 import unnamed.PenPopup;
 import unnamed.Router;
+import unnamed.ToolType;
 
 /**
  * Bottom toolbar. Tool buttons use plain clicks, while page, history and share buttons go through
@@ -113,7 +113,7 @@ public class NavBarLayout extends RelativeLayout implements
      * Only this button is marked selected here; selectToolbarItem clears the other toolbar items.
      */
     public void selectPenTool() {
-        DoodleManager.getInstance().setDrawConfig(DrawConfig.PATH);
+        DoodleManager.getInstance().setDrawConfig(ToolType.PATH);
         penButton.setSelected(true);
         selectToolbarItem(penButton.getId());
     }
@@ -388,14 +388,14 @@ public class NavBarLayout extends RelativeLayout implements
         if (id == R.id.iv_pen) {
             // A first tap on the pen switches to the pen tool; a tap while the pen is already
             // active opens its settings panel.
-            if (DoodleManager.getInstance().getSettings().getDrawConfig() != DrawConfig.PATH) {
+            if (DoodleManager.getInstance().getSettings().getDrawConfig() != ToolType.PATH) {
                 selectPenTool();
             } else {
                 setPenSettingVis(true);
                 selectToolbarItem(id);
             }
         } else if (id == R.id.iv_eraser) {
-            DoodleManager.getInstance().setDrawConfig(DrawConfig.PATH_ERASER);
+            DoodleManager.getInstance().setDrawConfig(ToolType.PATH_ERASER);
             setEraserPopVis(true);
             eraserButton.setSelected(true);
             selectToolbarItem(id);
@@ -489,8 +489,8 @@ public class NavBarLayout extends RelativeLayout implements
     }
 
     public void updateUndoRedo() {
-        revokeButton.setEnabled(DoodleManager.getInstance().currentCanRedo());
-        resumeButton.setEnabled(DoodleManager.getInstance().currentCanUndo());
+        revokeButton.setEnabled(DoodleManager.getInstance().currentCanUndo());
+        resumeButton.setEnabled(DoodleManager.getInstance().currentCanRedo());
     }
 
     public void updatePageIndicator() {

@@ -30,7 +30,7 @@ public class PermissionsDialog extends BaseDialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_permissions, container, false);
         // 设置dialog的弹出位置
-        Window window = this.O1().getWindow();
+        Window window = this.requireDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The window is placed at the end edge and centred vertically.
         lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;

@@ -8,10 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.ag;
+import com.google.gson.annotations.Expose;
+
 import unnamed.ListUtils;
-import unnamed.MotionData;
-import unnamed.Shape;
+import unnamed.InputEvent;
+import unnamed.Renderable;
 
 /**
  * Base record of one board action: type, sequence number, owning boardId (default "0") and its
@@ -20,14 +21,14 @@ import unnamed.Shape;
 public class DataBase {
     //region Variables
     public JSONObject jsonContent;
-    @ag
+    @Expose
     public String boardId = "0";
     //action
-    @ag
+    @Expose
     public int type;
-    @ag
+    @Expose
     public String content;
-    @ag
+    @Expose
     public long seq;
     //endregion
 
@@ -68,7 +69,7 @@ public class DataBase {
         return ListUtils.nextSeq();
     }
 
-    public DataBase buildFromShape(Shape shape) {
+    public DataBase buildFromShape(Renderable shape) {
         return this;
     }
 
@@ -89,7 +90,7 @@ public class DataBase {
         return obj;
     }
 
-    public List<MotionData> convertToMotionEvent() {
+    public List<InputEvent> convertToMotionEvent() {
         return null;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where ResourceLoader finds a resource.
+ */
+public class Charsets {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the tasks that complete without a value.
+ */
+public abstract class CompletableBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of PoolHolder's item pools.
+ */
+public class PoolItem {
+}

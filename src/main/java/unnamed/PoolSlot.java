@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of PoolHolder's slot pool and slot array.
+ */
+public class PoolSlot {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told whether a save ended well.
+ */
+public interface SaveCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where SourceWrapper's value comes from.
+ */
+public interface ValueSource<T> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told of an animator's new values (AnimatorWrapper's listener).
+ */
+public interface ValueUpdateListener {
+}

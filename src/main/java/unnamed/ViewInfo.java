@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What ViewTracker records about one view.
+ */
+public class ViewInfo {
+}
