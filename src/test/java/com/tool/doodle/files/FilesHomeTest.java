@@ -82,6 +82,7 @@ public class FilesHomeTest {
     @After
     public void close() {
         controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -278,8 +279,10 @@ public class FilesHomeTest {
         String json = manager.toJson();
         assertFalse(json.contains("jsonContent"));
 
+        activity.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
         manager.openDoodle(json);
-        waitFor(() -> manager.getCurrentBoard() != null);
+        waitFor(() -> !loading());
         assertEquals(page2Id, manager.getCurrentBoardId());
         Shape red = manager.getCurrentBoard().getElements().get(0).getShape();
         assertEquals(-113598, red.getColor());
