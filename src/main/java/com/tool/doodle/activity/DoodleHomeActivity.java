@@ -92,7 +92,7 @@ public class DoodleHomeActivity extends DoodleActivity {
         moreMenu.show();
     }
 
-    /** The saved boards; a pick opens that board with the loading view shown until it is loaded. */
+    /** The saved boards; a pick opens that board (storage permission first) with the loading view shown until it is loaded. */
     public void showFileDialog() {
         SelectFileDialog dialog = new SelectFileDialog();
         dialog.setListener(new SelectFileDialog.OnFileSelectListener() {
@@ -100,8 +100,7 @@ public class DoodleHomeActivity extends DoodleActivity {
             public void onFileSelected(DoodleFile file, SelectFileDialog selectFileDialog) {
                 selectFileDialog.dismiss();
                 DoodleManager.getInstance().setDoodleFile(file);
-                showLoading();
-                DoodleManager.getInstance().loadBoardAsync(file.filePath);
+                requestSignaturePermission(file.filePath);
             }
 
             @Override

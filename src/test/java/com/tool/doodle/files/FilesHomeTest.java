@@ -66,7 +66,11 @@ public class FilesHomeTest {
     private DoodleHomeActivity activity;
 
     @Before
-    public void openHome() {
+    public void openHome() throws Exception {
+        // a bus left by an earlier test in this JVM may wait on a main-looper message that is gone
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         SpUtil.put(RuntimeEnvironment.getApplication(), "sp_key_agree_privacy_policy", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
@@ -329,6 +333,7 @@ public class FilesHomeTest {
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", image.getScheme());
-        assertTrue(activity.getContentResolver().openInputStream(image).read() >= 0);
+        assertEquals("/cctool/doodleImage/share-1.jpg", image.getPath());
+        assertTrue(new File(folder("cctool/doodleImage"), "share-1.jpg").length() > 0);
     }
 }
