@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tool.doodle.activity.DoodleHomeActivity;
 import com.tool.doodle.activity.SplashActivity;
 import com.tool.doodle.widget.GuideDialog;
@@ -56,6 +57,8 @@ public class AppStartTest {
         server = new AppServer();
         serverUrl = server.start(0);
         System.setProperty(AppConfig.KEY_API_BASE_URL, serverUrl);
+        // crash reports, which start once the policy is agreed, go to this machine too
+        CrashReport.setServerUrl(serverUrl);
     }
 
     @AfterClass

@@ -23,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tool.doodle.R;
 import com.tool.doodle.activity.DoodleHomeActivity;
 import com.tool.doodle.activity.SettingActivity;
-import com.tool.doodle.widget.GuideDialog;
-import com.tool.doodle.widget.PrivacyDialog;
 import com.tool.doodle.widget.SelectFileDialog;
 import com.tool.doodle.http.model.MemberAuthorityResp;
 import com.tool.doodlesdk.widget.BoardCommonDialog;
@@ -305,24 +303,5 @@ public class BoardHomeTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_settings));
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void firstLaunchAsksForThePrivacyPolicyThenShowsTheGuide() {
-        String key = DoodleHomeActivity.KEY_AGREE_PRIVACY;
-        for (boolean agree : new boolean[]{true, false}) {
-            SpUtil.put(activity, key, false);
-            ActivityController<DoodleHomeActivity> launch = Robolectric.buildActivity(DoodleHomeActivity.class).setup();
-            PrivacyDialog privacy = (PrivacyDialog) launch.get().getSupportFragmentManager()
-                    .findFragmentByTag(PrivacyDialog.class.getName());
-            (agree ? privacy.rightView : privacy.leftView).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            assertEquals(agree, SpUtil.get(activity, key, false));
-            assertEquals(agree, launch.get().getSupportFragmentManager()
-                    .findFragmentByTag(GuideDialog.class.getName()) != null);
-            assertEquals(!agree, launch.get().isFinishing());
-            launch.destroy();
-        }
     }
 }
