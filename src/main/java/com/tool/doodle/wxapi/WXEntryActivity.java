@@ -54,12 +54,12 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 // -4 and -2 get their own messages; any other code falls to the generic login
                 // failure.
                 case -4:
-                    EventBus.post(new LoginEvent(false, "用户取消微信授权登录"
+                    EventBus.post(new LoginEvent(false, "用户拒绝微信授权登录"
                     ));
                     finish();
                     break;
                 case -2:
-                    EventBus.post(new LoginEvent(false, "用户拒绝微信授权登录"
+                    EventBus.post(new LoginEvent(false, "用户取消微信授权登录"
                     ));
                     finish();
                     break;

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tool.doodle.R;
@@ -175,9 +176,9 @@ public class AccountScreensTest {
     @Test
     public void wechatErrorCodesShowTheirMessages() {
         start(LoginActivity.class, null);
-        sendAuthAnswer(-4, null);
+        sendAuthAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("用户取消微信授权登录", ShadowToast.getTextOfLatestToast());
-        sendAuthAnswer(-2, null);
+        sendAuthAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         assertEquals("用户拒绝微信授权登录", ShadowToast.getTextOfLatestToast());
         sendAuthAnswer(-5, null);
         assertEquals("微信授权登录失败", ShadowToast.getTextOfLatestToast());
