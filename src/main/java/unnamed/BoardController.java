@@ -402,11 +402,11 @@ public class BoardController {
                         && moveDistance < touchSlop) {
                     multiTouch = true;
                 }
-                // A zoom starts only within 100 ms of the stroke start and never for the eraser.
+                // A zoom starts only within 150 ms of the stroke start and never for the eraser.
                 // The half-drawn stroke is dropped so the gesture can take over.
                 if (canDraw && multiTouch && !zooming && boardState.isZoomEnabled() &&
                         boardState.getToolType() != ToolType.PATH_ERASER &&
-                        System.currentTimeMillis() - touchDownTime <= 100) {
+                        System.currentTimeMillis() - touchDownTime <= 150) {
                     if (pendingStroke != null) {
                         pendingStroke = null;//如果存在pendingStroke,则移除，用来捕捉手势
                     }

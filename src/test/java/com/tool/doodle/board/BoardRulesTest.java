@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +101,20 @@ public class BoardRulesTest {
         assertEquals(1.5f, zoom(board, 0.5f), 0.0001f);
         assertEquals(0.5f, zoom(board, 0.1f), 0f);
         assertEquals(0.5f, zoom(board, 0.9f), 0f);
+    }
+
+    @Test
+    public void aSecondFingerWithin150MsZooms() {
+        BoardController board = new BoardController("b", context);
+        board.onTouchEvent(BoardHomeTest.event(MotionEvent.ACTION_DOWN, 100, 100));
+        // 120 ms later on both clocks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+        board.touchDownTime = System.currentTimeMillis() - 120;
+        board.onTouchEvent(BoardHomeTest.event(MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        board.onTouchEvent(BoardHomeTest.event(MotionEvent.ACTION_MOVE, 100, 100, 200, 100));
+        board.onTouchEvent(BoardHomeTest.event(MotionEvent.ACTION_MOVE, 50, 100, 250, 100));
+        assertEquals(2f, board.getScale(), 0.001f);
     }
 
     @Test
