@@ -72,6 +72,8 @@ public class BoardController {
     public float startY = -1;
     public double moveDistance = -1.0D;
     public GestureHandler gestureHandler;
+    /** The board's offset and scale when the zoom began. */
+    public float zoomStartX, zoomStartY, zoomStartScale = 1;
     public MatrixListener matrixListener = new MatrixListener() {
         public long lastUpdateTime;
 
@@ -104,6 +106,11 @@ public class BoardController {
             // may go unreported until onScaleEnd.
             if (needUpdate && (currentTimeMillis - lastUpdateTime > 60)) {
                 lastUpdateTime = currentTimeMillis;
+                // The surface's picture was cached at the zoom's start: take it to the board's
+                // offset and scale now.
+                float by = scale / zoomStartScale;
+                matrix.setScale(by, by);
+                matrix.postTranslate(offsetX - zoomStartX * by, offsetY - zoomStartY * by);
                 notifyMatrixChanged(matrix);
             }
         }
@@ -411,6 +418,9 @@ public class BoardController {
                         pendingStroke = null;//如果存在pendingStroke,则移除，用来捕捉手势
                     }
                     zooming = true;
+                    zoomStartX = offsetX;
+                    zoomStartY = offsetY;
+                    zoomStartScale = scale;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -52,6 +52,8 @@ public class DoodleManager {
   public Handler workHandler;
   public DoodleSettings settings = new DoodleSettings();
   public DoodleFile doodleFile;
+  /** The file picked to open; it becomes doodleFile once its boards are loaded. */
+  public DoodleFile pickedFile;
 
   /**
    * Insertion ordered, so JSON output and export indices follow the order boards were created.
@@ -109,6 +111,7 @@ public class DoodleManager {
         currentBoard.release();
         currentBoard = null;
       }
+      doodleFile = null;
     }
   }
 
@@ -149,6 +152,7 @@ public class DoodleManager {
   }
 
   private void scheduleAutoSave(Boolean ok) {
+    doodleFile = pickedFile;
     // The 100 ms delay lets the opened board settle before the save task fires.
     workHandler.postDelayed(autoSaveTask, 100);
   }

@@ -20,13 +20,12 @@ import java.util.Locale;
 
 /**
  * The logged-in user and the member authority, restored from sp_key_user_info and
- * sp_key_member_info at start. A member authority answer is kept only once its signature checks
- * out against the server's public key (the setting member_sign_public_key, which ships empty, so
- * no answer passes until the key is configured).
+ * sp_key_member_info at start. A member authority answer, stored or new, is kept only once its
+ * signature checks out against the server's public key (the setting member_sign_public_key, which
+ * ships empty, so no answer passes until the key is configured).
  */
 public class UserSession {
-    /** The session; tests that begin behind the member check install their own. */
-    public static UserSession instance;
+    private static UserSession instance;
 
     public String token;
     public String userId;
@@ -54,7 +53,8 @@ public class UserSession {
         }
         String memberJson = (String) SpUtil.get(context, "sp_key_member_info", "");
         if (!TextUtils.isEmpty(memberJson)) {
-            memberInfo = GsonUtil.getGson().fromJson(memberJson, MemberAuthorityResp.class);
+            MemberAuthorityResp stored = GsonUtil.getGson().fromJson(memberJson, MemberAuthorityResp.class);
+            memberInfo = verifyMemberInfo(stored) ? stored : null;
         }
     }
 

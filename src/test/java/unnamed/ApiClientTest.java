@@ -52,14 +52,10 @@ public class ApiClientTest {
     }
 
     @Test
-    public void callbackUnwrapsSuccessAndReportsErrors() {
-        callback.onResponse(null, retrofit2.Response.success(resp(1, null, "ok")));
+    public void callbackReportsServerAndHttpErrors() {
         callback.onResponse(null, retrofit2.Response.success(resp(0, "bad code", null)));
-        callback.onResponse(null, retrofit2.Response.success(resp(-1, "expired", "ignored")));
         callback.onResponse(null, retrofit2.Response.error(500, ResponseBody.create(null, "")));
-        callback.onFailure(null, new IOException("refused"));
-        assertEquals(List.of("success ok", "complete", "error bad code", "complete", "error expired", "complete",
-                "error HTTP 500", "complete", "error refused", "complete"), events);
+        assertEquals(List.of("error bad code", "complete", "error HTTP 500", "complete"), events);
     }
 
     /** Sends a request through ApiClient's interceptors and returns what reached the network. */

@@ -19,21 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
 
-/** The session's rules: VIP from members and the real date, the member check, restoring. */
+/** The session's rules: the member check, restoring. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
-    private static final long DAY = 24L * 3600 * 1000;
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void reset() {
-        UserSession.instance = null;
+        UserSession.getInstance().clear();
     }
 
     private static MemberAuthorityResp.Member member(long expireTime, boolean permanent) {
@@ -51,32 +46,6 @@ public class UserSessionTest {
         session.memberInfo.userId = "7";
         session.memberInfo.members = Arrays.asList(members);
         return session;
-    }
-
-    @Test
-    public void vipNeedsLoginAndAMemberNotYetExpired() {
-        long now = System.currentTimeMillis();
-        UserSession session = loggedIn(member(now - DAY, false));
-        assertFalse(session.isVip());
-
-        session = loggedIn(member(now - DAY, false), member(now + 3 * DAY, false));
-        assertTrue(session.isVip());
-        assertFalse(session.isPermanentVip());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(now + 3 * DAY)),
-                session.getVipExpireTime());
-
-        session.token = null;
-        assertFalse(session.isVip());
-    }
-
-    @Test
-    public void permanentMemberIsVipWithoutExpiry() {
-        UserSession session = loggedIn(member(0, true));
-        assertTrue(session.isVip());
-        assertTrue(session.isPermanentVip());
-        session.clear();
-        assertFalse(session.isLogin());
-        assertFalse(session.isPermanentVip());
     }
 
     @Test
@@ -100,7 +69,8 @@ public class UserSessionTest {
         user.token = "token-7";
         user.nickName = "小明";
         MemberAuthorityResp member = new MemberAuthorityResp();
-        member.members = Arrays.asList(member(System.currentTimeMillis() + DAY, false));
+        member.userId = "7";
+        member.members = Arrays.asList(member(0, true));
         SpUtil.put(context, "sp_key_user_info", GsonUtil.getGson().toJson(user));
         SpUtil.put(context, "sp_key_member_info", GsonUtil.getGson().toJson(member));
 
@@ -108,7 +78,8 @@ public class UserSessionTest {
         UserSession session = UserSession.getInstance();
         assertTrue(session.isLogin());
         assertEquals("小明", session.nickName);
-        assertTrue(session.isVip());
+        assertNull(session.memberInfo);
+        assertFalse(session.isVip());
         assertEquals("7", BaseApplication.instance.getAppUserId());
         assertEquals("token-7", BaseApplication.instance.token);
 

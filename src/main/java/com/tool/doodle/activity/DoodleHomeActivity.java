@@ -99,7 +99,7 @@ public class DoodleHomeActivity extends DoodleActivity {
             @Override
             public void onFileSelected(DoodleFile file, SelectFileDialog selectFileDialog) {
                 selectFileDialog.dismiss();
-                DoodleManager.getInstance().setDoodleFile(file);
+                DoodleManager.getInstance().pickedFile = file;
                 requestSignaturePermission(file.filePath);
             }
 

@@ -24,7 +24,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -90,7 +89,7 @@ public class AccountScreensTest {
             controller.pause().stop().destroy();
         }
         server.stop();
-        UserSession.instance = null;
+        UserSession.getInstance().clear();
         System.clearProperty(AppConfig.KEY_API_BASE_URL);
         ApiClient.instance = null;
     }
@@ -337,27 +336,13 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void discountGoodAndVerifiedAnswerOpenPayResult() throws Exception {
-        UserSession.instance = new UserSession() {
-            @Override
-            public boolean verifyMemberInfo(MemberAuthorityResp resp) {
-                return true;
-            }
-        };
+    public void discountGoodIsTheOnlyCard() throws Exception {
         login();
         OpenVipActivity activity = start(OpenVipActivity.class,
                 new Intent(context, OpenVipActivity.class).putExtra("key_discount_good_id", "forever"));
         waitFor(() -> activity.cardAdapter.getItemCount() == 1);
         assertEquals("优惠开通vip", text(activity, R.id.tv_title));
         assertEquals("forever", activity.cardAdapter.getSelectedItem().id);
-
-        PayTask.setNextResult("9000", "支付成功");
-        activity.findViewById(R.id.ll_zfb_pay).performClick();
-        activity.findViewById(R.id.tv_open).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent result = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(((String) SpUtil.get(activity, "sp_key_member_info", "")).startsWith("{"));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -145,6 +147,19 @@ public class BoardHomeTest {
         }
     }
 
+    /** The first and last rows of column x that show ink. */
+    private int[] inkRows(int x) {
+        int first = -1;
+        int last = -1;
+        for (int y = 0; y < screen.getHeight(); y++) {
+            if (screen.getPixel(x, y) == Color.WHITE) {
+                first = first < 0 ? y : first;
+                last = y;
+            }
+        }
+        return new int[]{first, last};
+    }
+
     @Test
     public void dragDrawsAStrokeOnTheSurface() {
         drag(50, 100, 250, 100);
@@ -207,10 +222,17 @@ public class BoardHomeTest {
         assertEquals(2, strokes().size());
         assertFalse(nav.resumeButton.isEnabled());
         assertEquals(Color.WHITE, shown(150, 200));
+
+        // a new stroke after an undo ends the redo
+        click(nav.revokeButton);
+        drag(50, 300, 250, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(nav.resumeButton.isEnabled());
+        assertEquals(2, strokes().size());
     }
 
     @Test
-    public void twoFingersZoomAboutTheirMiddleAndMoveTheBoard() {
+    public void twoFingersZoomAboutTheirMiddleAndMoveTheBoard() throws InterruptedException {
         drag(50, 100, 250, 100);
         int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -222,9 +244,15 @@ public class BoardHomeTest {
         assertEquals(-150f, board.getX(), 0.01f);
         touch(MotionEvent.ACTION_MOVE, -100, 100, 400, 100);
         assertEquals(3f, board.getScale(), 0.001f);
+        Thread.sleep(70); // the surface takes a zoom step at most every 60 ms
         touch(MotionEvent.ACTION_MOVE, -80, 130, 420, 130);
+        // while the fingers are down, the surface shows the picture where the board is
+        int[] live = inkRows(170);
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -80, 130, 420, 130);
         touch(MotionEvent.ACTION_UP, -80, 130);
+        shown(170, 130);
+        assertEquals(inkRows(170)[0], live[0], 2);
+        assertEquals(inkRows(170)[1], live[1], 2);
 
         assertEquals(3f, board.getScale(), 0.001f);
         // content (150, 100) stays under the focus (150, 100) at scale 3, then the focus moved by (20, 30)
@@ -234,6 +262,17 @@ public class BoardHomeTest {
         // the line at y 100 is now drawn 3 times as wide at y 130
         assertEquals(Color.WHITE, shown(170, 130));
         assertEquals(DoodleManager.getInstance().getSettings().getBackgroundColor(), shown(170, 100));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheBoard() {
+        drag(50, 100, 250, 100);
+        click(nav.addPageButton);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertSame(activity, controller.get());
+        assertEquals(2, DoodleManager.getInstance().getBoardStore().getCount());
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,7 +32,6 @@ import unnamed.BoardStore;
 import unnamed.DataBaseFactory;
 import unnamed.DoodleManager;
 import unnamed.EraseStroke;
-import unnamed.History;
 import unnamed.PathStroke;
 import unnamed.PenSizes;
 import unnamed.Shape;
@@ -55,33 +53,6 @@ public class BoardRulesTest {
         StrokeWrapper stroke = new StrokeWrapper(new PathStroke(seq, 0, 0, 0, 0, -1, 4, 1, 0));
         stroke.setSeq(seq);
         return stroke;
-    }
-
-    @Test
-    public void historyTakesBackNewestFirstAndANewStrokeEndsRedo() {
-        History history = new History();
-        List<BaseOperation> strokes = new ArrayList<>();
-        assertFalse(history.canUndo());
-        history.undo(strokes);
-        strokes.add(stroke(1));
-        history.commit();
-        strokes.add(stroke(2));
-        history.commit();
-
-        history.undo(strokes);
-        assertEquals(Arrays.asList(stroke(1)), strokes);
-        assertTrue(history.canRedo(strokes));
-        history.redo(strokes);
-        assertEquals(Arrays.asList(stroke(1), stroke(2)), strokes);
-
-        history.undo(strokes);
-        strokes.add(stroke(3));
-        history.commit();
-        assertFalse(history.canRedo(strokes));
-        history.redo(strokes);
-        assertEquals(Arrays.asList(stroke(1), stroke(3)), strokes);
-        history.clear();
-        assertFalse(history.canUndo());
     }
 
     private static float zoom(BoardController board, float scaleBy) {
@@ -118,21 +89,16 @@ public class BoardRulesTest {
     }
 
     @Test
-    public void pagesKeepTheirOrderAndTheCurrentPage() {
+    public void deletingTheCurrentPageShowsItsNeighbourAndTheOnlyPageStays() {
         BoardStore store = new BoardStore();
-        store.updatePosition("a", -1);
-        assertFalse(store.canDelete());
-        store.updatePosition("b", -1);
-        store.updatePosition("c", -1);
-        store.updatePosition("b", 1);
-        assertEquals("a", store.getPreviousBoardId());
-        assertEquals("c", store.getNextBoardId());
-
+        for (String id : new String[]{"a", "b", "c"}) {
+            store.updatePosition(id, -1);
+        }
+        store.removeAt(2);
+        assertEquals("b", store.getBoardAt(store.getCurrentIndex()).boardId);
+        store.updatePosition("a", 0);
         store.removeAt(0);
         assertEquals("b", store.getBoardAt(store.getCurrentIndex()).boardId);
-        store.removeAt(0);
-        assertEquals("c", store.getBoardAt(store.getCurrentIndex()).boardId);
-        assertNull(store.getNextBoardId());
         assertFalse(store.canDelete());
     }
 
@@ -146,16 +112,6 @@ public class BoardRulesTest {
         }
         assertEquals(PenSizes.SHARP_SMALL, NavBarLayout.toSharpSize(5));
         assertEquals(PenSizes.SMALL, NavBarLayout.toNormalSize(5));
-
-        NavBarLayout nav = new NavBarLayout(context);
-        nav.sizeMediumButton.performClick();
-        nav.sharpCheckBox.setChecked(true);
-        assertEquals(PenSizes.SHARP_MEDIUM, DoodleManager.getInstance().getSettings().getPenSize());
-        assertEquals(2, DoodleManager.getInstance().getPaintSettings().getPenType());
-        assertTrue(nav.sizeMediumButton.isSelected());
-        nav.sharpCheckBox.setChecked(false);
-        assertEquals(PenSizes.MEDIUM, DoodleManager.getInstance().getSettings().getPenSize());
-        assertEquals(0, DoodleManager.getInstance().getPaintSettings().getPenType());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tool.doodle.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,14 +74,21 @@ public class FilesHomeTest {
         bus.set(null, null);
         SpUtil.put(RuntimeEnvironment.getApplication(), "sp_key_agree_privacy_policy", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DoodleManager.instance = null;
         start();
     }
 
     private void start() {
-        DoodleManager.instance = null;
         controller = Robolectric.buildActivity(DoodleHomeActivity.class).setup();
         activity = controller.get();
         shadowOf(activity.boardSurfaceView).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 300, 400);
+    }
+
+    /** The home screen closed and started again in this process. */
+    private void relaunch() throws InterruptedException {
+        controller.destroy();
+        waitFor(() -> DoodleManager.getInstance().getCurrentBoard() == null);
+        start();
     }
 
     @After
@@ -221,20 +229,12 @@ public class FilesHomeTest {
     }
 
     @Test
-    public void sameNameOverwritesOnlyTheOpenFile() throws Exception {
+    public void aRelaunchStartsANewFile() throws Exception {
         drag(50, 100, 250, 100);
-        DoodleFile open = new DoodleFile();
-        open.filePath = new File(folder("cctool/doodleFile"), "plan@@u1.df").getAbsolutePath();
-        DoodleManager.getInstance().setDoodleFile(open);
+        String first = save(R.id.tv_file, null);
+        relaunch();
 
-        save(R.id.tv_file, "plan");
-        assertEquals(open.filePath, DoodleManager.getInstance().getDoodleFile().filePath);
-        assertTrue(new File(folder("cctool/doodleThumb"), "u1.jpg").exists());
-
-        save(R.id.tv_file, "other");
-        DoodleFile other = DoodleManager.getInstance().getDoodleFile();
-        assertEquals("other", other.getFileName());
-        assertEquals(32, other.getFileUuid().length());
+        assertNotEquals(first, save(R.id.tv_file, null));
         assertEquals(2, folder("cctool/doodleFile").listFiles().length);
     }
 
@@ -250,9 +250,7 @@ public class FilesHomeTest {
         page2.setOffsetY(-40f);
         String page2Id = page2.getBoardId();
         save(R.id.tv_file, "two pages");
-        controller.destroy();
-
-        start();
+        relaunch();
         openFirstListedFile();
         assertTrue(loading());
         waitFor(() -> !loading());
@@ -303,13 +301,18 @@ public class FilesHomeTest {
         assertEquals(View.GONE, list.recyclerView.getVisibility());
         list.dismiss();
 
+        drag(50, 100, 250, 100);
+        save(R.id.tv_file, "kept");
         File broken = new File(folder("cctool/doodleFile"), "broken@@b1.df");
         try (FileWriter writer = new FileWriter(broken)) {
             writer.write("{\"boardList\": [oops");
         }
+        broken.setLastModified(System.currentTimeMillis() + 60_000);
         openFirstListedFile();
         waitFor(() -> !loading());
         assertEquals(activity.getString(R.string.bb_open_source_file_failed), ShadowToast.getTextOfLatestToast());
+        // the board still shows the open file, which the next save keeps
+        assertEquals("kept", DoodleManager.getInstance().getDoodleFile().getFileName());
     }
 
     @Test

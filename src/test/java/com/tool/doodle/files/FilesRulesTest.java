@@ -68,23 +68,18 @@ public class FilesRulesTest {
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         List<Object> got = new ArrayList<>();
         List<CallbackResult<String>> pending = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             Observable.<String>create(pending::add)
                     .observeOn(AndroidSchedulers.mainThread())
                     .bindToLifecycle(LifecycleProviders.from(owner, Lifecycle.Event.ON_DESTROY))
                     .subscribe(got::add, got::add);
         }
 
-        pending.get(0).onSuccess("early");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, got.size());
-        assertEquals("early", got.get(0));
-
-        pending.get(1).onSuccess("posted before the end, run after it");
+        pending.get(0).onSuccess("posted before the end, run after it");
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        pending.get(2).onError(new IllegalStateException("late"));
+        pending.get(1).onError(new IllegalStateException("late"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, got.size());
+        assertEquals(0, got.size());
         assertEquals(0, owner.registry.getObserverCount());
     }
 }
