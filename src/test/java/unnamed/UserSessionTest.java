@@ -38,13 +38,10 @@ public class UserSessionTest {
         return member;
     }
 
-    private static UserSession loggedIn(MemberAuthorityResp.Member... members) {
+    private static UserSession loggedIn() {
         UserSession session = UserSession.getInstance();
         session.token = "t";
         session.userId = "7";
-        session.memberInfo = new MemberAuthorityResp();
-        session.memberInfo.userId = "7";
-        session.memberInfo.members = Arrays.asList(members);
         return session;
     }
 

@@ -251,8 +251,9 @@ public class BoardHomeTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -80, 130, 420, 130);
         touch(MotionEvent.ACTION_UP, -80, 130);
         shown(170, 130);
-        assertEquals(inkRows(170)[0], live[0], 2);
-        assertEquals(inkRows(170)[1], live[1], 2);
+        int[] after = inkRows(170);
+        assertEquals(after[0], live[0], 2);
+        assertEquals(after[1], live[1], 2);
 
         assertEquals(3f, board.getScale(), 0.001f);
         // content (150, 100) stays under the focus (150, 100) at scale 3, then the focus moved by (20, 30)
