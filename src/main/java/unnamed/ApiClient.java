@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     public Retrofit client;
-    public static ApiClient instance;
+    public static volatile ApiClient instance;
 
     public ApiClient() {
         client = new Retrofit.Builder()
@@ -36,8 +36,7 @@ public class ApiClient {
     }
 
     /**
-     * Double-checked creation; the field is not volatile, so publication relies on the
-     * synchronized block only for the first creating thread.
+     * Double-checked creation on a volatile field, so no thread sees a half-built instance.
      */
     public static ApiClient getInstance() {
         if (instance == null) {
@@ -108,8 +107,8 @@ public class ApiClient {
         }
         return chain.request().newBuilder()
                 .header("app_type", " draw")
-                .header("app_token", appId)
-                .header("app_channel", token)
+                .header("app_token", token)
+                .header("app_channel", appId)
                 .build();
     }
 }

@@ -230,13 +230,16 @@ public class BoardController {
     }
 
     /**
-     * Creates the tasks and the per-board HandlerThread once. After quitHandler clears
-     * boardHandler, the next call starts a new thread.
+     * Creates the tasks, the eraser bitmap and the per-board HandlerThread once. After release
+     * clears the bitmap and boardHandler, the next call makes them again.
      */
     public void attachBoardState(BoardState boardState) {
         this.boardState = boardState;
         if (eraserHideTask == null) {
             eraserHideTask = () -> BoardUtil.hideEraser();
+        }
+        if (eraserBitmap == null) {
+            eraserBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bb_icon_eraser_bg);
         }
         if (boardHandler == null) {
             HandlerThread handlerThread = new HandlerThread("boardDataHandler" + boardId);
@@ -738,6 +741,8 @@ public class BoardController {
             boardInfo.dataList = dataList;
         } catch (JSONException je) {
             je.printStackTrace();
+            // A board without its strokes is not saved as if it were whole.
+            throw new IllegalStateException(je);
         }
         return boardInfo;
     }

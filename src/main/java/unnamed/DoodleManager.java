@@ -261,10 +261,9 @@ public class DoodleManager {
     for (int i = 0; i < dataBases.size(); i++) {
       DataBase dataBase = dataBases.get(i);
       List<InputEvent> motionEvents = dataBase.convertToMotionEvent();
-      // An empty motion list ends the whole method, not only this record, so records after it are
-      // never applied.
+      // A record with no motion is skipped; the records after it are still applied.
       if (motionEvents.isEmpty()) {
-        return;
+        continue;
       }
       String boardId = dataBase.getBoardId();
       DoodleBoard board;

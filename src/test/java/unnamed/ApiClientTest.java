@@ -87,7 +87,7 @@ public class ApiClientTest {
         Request request = new Request.Builder().url("http://127.0.0.1/x").build();
         BaseApplication.instance.setToken(null);
         BaseApplication.instance.setChannel(null);
-        assertEquals("draw||demoapp", send(request).get(2));
+        assertEquals("draw|demoapp|", send(request).get(2));
         BaseApplication.instance.setToken("tk");
         BaseApplication.instance.setChannel("store");
         assertEquals("draw|tk|store", send(request).get(2));

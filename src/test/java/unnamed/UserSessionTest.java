@@ -78,7 +78,7 @@ public class UserSessionTest {
         assertNull(session.memberInfo);
         assertFalse(session.isVip());
         assertEquals("7", BaseApplication.instance.getAppUserId());
-        assertEquals("token-7", BaseApplication.instance.token);
+        assertEquals("token-7", BaseApplication.instance.getToken());
 
         SpUtil.put(context, "sp_key_user_info", "");
         SpUtil.put(context, "sp_key_member_info", "");

@@ -17,7 +17,7 @@ public class BaseApplication extends Application {
     public String token;
 
     public String getToken() {
-        return channel;
+        return token;
     }
 
     public String getAppUserId() {
@@ -25,7 +25,7 @@ public class BaseApplication extends Application {
     }
 
     public String getChannel() {
-        return token;
+        return channel;
     }
 
     public void setChannel(String channel) {

@@ -3,6 +3,7 @@ package com.tool.doodle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,13 @@ public class AppStartTest {
 
         assertTrue(home.isFinishing());
         assertFalse((boolean) SpUtil.get(home, "sp_key_agree_privacy_policy", false));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNoHomeScreen() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) {

@@ -74,8 +74,7 @@ public class AboutActivity extends DoodleBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(String errorMsg) {
-                        // A failed check shows the same "up to date" toast as a successful one.
-                        DensityUtil.showToast(AboutActivity.this, "已经是最新版本！");
+                        DensityUtil.showToast(AboutActivity.this, errorMsg);
                     }
 
                     @Override

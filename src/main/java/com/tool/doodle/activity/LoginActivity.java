@@ -46,6 +46,7 @@ import unnamed.DensityUtil;
 public class LoginActivity extends DoodleBaseActivity implements View.OnClickListener, ClickThrottle.OnThrottleClickListener {
 
     public IWXAPI wxApi = null;
+    public BroadcastReceiver refreshReceiver;
     public ImageView agreeIcon;
     public LinearLayout wechatLoginLayout;
     public TextView policyText;
@@ -134,7 +135,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(String errorMsg) {
-
+                        Toast.makeText(LoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -205,8 +206,8 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         // WeChat broadcasts this action when it wants apps to register again, so the app id is
-        // registered once more here.
-        registerReceiver(new BroadcastReceiver() {
+        // registered once more here, until onDestroy.
+        registerReceiver(refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
@@ -219,6 +220,7 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventRegistry.getInstance().unregister(this);
+        unregisterReceiver(refreshReceiver);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,6 +16,8 @@ import com.tool.doodlesdk.activity.DoodleBaseActivity;
  */
 public class SplashActivity extends DoodleBaseActivity {
 
+    public final Handler handler = new Handler();
+
     /**
      * Launch screen shown for two seconds before the home screen.
      */
@@ -34,7 +36,7 @@ public class SplashActivity extends DoodleBaseActivity {
         ImageLoadHelper.loadResourceRounded((ImageView) findViewById(R.id.iv_logo), R.mipmap.icon_app, 30.0F);
 
         // After the delay the splash finishes so back from home does not return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, DoodleHomeActivity.class);
@@ -42,5 +44,12 @@ public class SplashActivity extends DoodleBaseActivity {
                 finish();
             }
         }, 2 * 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving before the delay ends opens no home screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -52,6 +52,7 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
     public CountdownHandler timerHandler;
 
     public IWXAPI wxApi = null;
+    public BroadcastReceiver refreshReceiver;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -171,9 +172,8 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
         Context context = requireContext();
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         wxApi.registerApp("YOUR_WX_APP_ID");
-        // The receiver is registered on each onCreateView call and is never unregistered here. It
-        // keeps the anonymous receiver, and through it this dialog, reachable from the context.
-        context.registerReceiver(new BroadcastReceiver() {
+        // The receiver is registered on each onCreateView call and unregistered in onDestroyView.
+        context.registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -182,6 +182,12 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireContext().unregisterReceiver(refreshReceiver);
     }
 
     /**

@@ -52,6 +52,7 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
     public LoginDialogV2.CountdownHandler timerHandler;
 
     public IWXAPI wxApi = null;
+    public BroadcastReceiver refreshReceiver;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -168,9 +169,8 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
         Context context = requireContext();
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         wxApi.registerApp("YOUR_WX_APP_ID");
-        // A receiver is registered on each view creation and nothing here unregisters it, so it
-        // stays bound to the context.
-        context.registerReceiver(new BroadcastReceiver() {
+        // A receiver is registered on each view creation and unregistered in onDestroyView.
+        context.registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -179,6 +179,12 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireContext().unregisterReceiver(refreshReceiver);
     }
 
     /**

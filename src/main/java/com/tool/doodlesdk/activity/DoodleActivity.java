@@ -250,6 +250,9 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
             hideLoading();
 
             DensityUtil.showToast(this, R.string.bb_failed_to_save_file);
+            if (callBack != null) {
+                callBack.onFailure();
+            }
         } else {
             // The modified flag is cleared only once a path has come back, so a failed save still
             // counts as unsaved.

@@ -191,11 +191,12 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
 
         nameInput.requestFocus();
         // The keyboard is shown after a 200 ms delay, giving the window time to attach and take
-        // focus; showing it at once may have no effect.
+        // focus; showing it at once may have no effect. The view's own context stays valid if the
+        // dialog has closed by then.
         nameInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) nameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(nameInput, InputMethodManager.SHOW_IMPLICIT);            }
         }, 200);
 

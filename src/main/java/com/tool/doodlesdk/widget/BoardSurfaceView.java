@@ -118,22 +118,24 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
                 DoodleTracker.track();
             }
 
-            // The thread is stopped before the bitmaps are recycled, so a frame in progress on
-            // another thread may still see them.
+            // The thread is stopped, then the bitmaps are recycled under LOCK, so a frame in
+            // progress on another thread finishes before they go.
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // 停止工作线程
                 stopWorkerThread();
-                // 回收前景图缓存
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    canvas = null;
-                    bitmap.recycle();
-                    bitmap = null;
-                }
-                // 回收背景图缓存
-                if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-                    backgroundBitmap.recycle();
-                    backgroundBitmap = null;
+                synchronized (LOCK) {
+                    // 回收前景图缓存
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        canvas = null;
+                        bitmap.recycle();
+                        bitmap = null;
+                    }
+                    // 回收背景图缓存
+                    if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+                        backgroundBitmap.recycle();
+                        backgroundBitmap = null;
+                    }
                 }
                 surfaceReady = false;
             }
@@ -370,7 +372,9 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
 
                 // The foreground is drawn, then the in-progress shape on top so it shows before it
                 // is committed.
-                canvas.drawBitmap(bitmap, 0, 0, null);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    canvas.drawBitmap(bitmap, 0, 0, null);
+                }
 
                 Shape shape = DoodleManager.getInstance().getCurrentBoard().getPendingShape();
                 if (shape != null) {

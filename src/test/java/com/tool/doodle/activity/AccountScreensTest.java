@@ -170,6 +170,8 @@ public class AccountScreensTest {
         assertTrue(((String) SpUtil.get(context, "sp_key_user_info", "")).contains(session.token));
         assertNotNull(session.memberInfo);
         assertFalse(session.isVip());
+        controllers.remove(0).pause().stop().destroy();
+        assertEquals(0, refreshReceivers());
     }
 
     @Test
@@ -213,6 +215,13 @@ public class AccountScreensTest {
         dialog.getView().findViewById(R.id.tv_login_wx).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+        // each closed dialog has let go of WeChat's refresh receiver
+        assertEquals(0, refreshReceivers());
+    }
+
+    private int refreshReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")).size();
     }
 
     @Test

@@ -127,7 +127,7 @@ public class ServerScreensTest {
 
         server.stop();
         assertEquals(null, checkUpdate(activity));
-        assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
         server.start(0);
     }
 

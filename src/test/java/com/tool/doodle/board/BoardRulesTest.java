@@ -16,13 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.tool.doodlesdk.board.data.DataBase;
 import com.tool.doodlesdk.widget.NavBarLayout;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,6 +35,7 @@ import unnamed.EraseStroke;
 import unnamed.PathStroke;
 import unnamed.PenSizes;
 import unnamed.Shape;
+import unnamed.ShapeDataBase;
 import unnamed.ShimmerParticle;
 import unnamed.StrokeWrapper;
 import unnamed.TextShape;
@@ -131,7 +132,7 @@ public class BoardRulesTest {
     @Test
     public void strokesSurviveTheirJsonRoundTrip() throws Exception {
         Shape pen = new PathStroke(10, 5, 0, 6, 0, 0xFF3EB0FE, 6, 1.5f, 0);
-        Shape sharp = new TextShape(20, 7, 0, 8, 0, 0xFFFE4442, 8, 1, 0);
+        Shape sharp = new TextShape(20, 7, 0, 8, 0, 0x80FE4442, 8, 1, 0);
         Shape eraser = new ShimmerParticle(30, 9, 0, 10, 0, 24, 1, 0);
         for (Shape shape : Arrays.asList(pen, sharp, eraser)) {
             shape.addPoint(40, 50, shape.getSeq() + 1);
@@ -139,13 +140,20 @@ public class BoardRulesTest {
         }
         assertNull(DataBaseFactory.createFromShape(new EraseStroke(1, 0, 0, 0, 0, 0, 4, 1, 0)));
 
-        BoardController board = new BoardController("b", context);
+        // a record without points is skipped and the ones after it still load
+        ShapeDataBase empty = (ShapeDataBase) DataBaseFactory.createFromShape(pen);
+        empty.points.clear();
+        List<DataBase> records = new ArrayList<>(Arrays.asList(empty));
         for (Shape shape : Arrays.asList(pen, sharp, eraser)) {
-            JSONObject json = DataBaseFactory.createFromShape(shape).buildJsonData();
-            json = new JSONObject(json.toString());
-            DataBase read = DataBaseFactory.createFromJson(json.getInt("type"), json);
-            board.addEvents(read.convertToMotionEvent());
+            records.add(DataBaseFactory.createFromShape(shape));
         }
+        for (DataBase record : records) {
+            record.setBoardId("b");
+            record.buildJsonData();
+        }
+        DoodleManager.getInstance().context = context;
+        DoodleManager.getInstance().applyDataBases(records);
+        BoardController board = DoodleManager.getInstance().getOrCreateBoard("b").controller;
 
         List<BaseOperation> strokes = board.getAllStrokes();
         assertEquals(3, strokes.size());

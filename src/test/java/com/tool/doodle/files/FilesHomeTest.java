@@ -184,6 +184,11 @@ public class FilesHomeTest {
         assertEquals(activity.getString(R.string.bb_input_name), ShadowToast.getTextOfLatestToast());
         assertTrue(nameDialog.isAdded());
         click(nameDialog.getView().findViewById(R.id.tv_cancel));
+        // cancelled before the keyboard's 200 ms delay is over
+        click(activity.navBarLayout.saveButton);
+        click(activity.navBarLayout.savePopup.getContentView().findViewById(R.id.tv_file));
+        dialog(BoardEditNameDialog.class).getView().findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(today + "-1", save(R.id.tv_file, null));
         File[] files = folder("cctool/doodleFile").listFiles();

@@ -96,12 +96,11 @@ public class DataBase {
 
     /**
      * Moves the low byte (alpha in RRGGBBAA) to the top for Android's AARRGGBB, e.g. 0x11223344
-     * gives 0x44112233. The signed shift copies the sign bit, so a red byte of 0x80 or more fills
-     * the top with ones.
+     * gives 0x44112233. The unsigned shift keeps a red byte of 0x80 or more out of the alpha.
      */
     public int transToAndroidColor(int rgba) {
         int shl24 = (rgba & 0xFF) << 24;
-        return shl24 | (rgba >> 8);
+        return shl24 | (rgba >>> 8);
     }
 
     /**
