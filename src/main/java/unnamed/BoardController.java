@@ -740,8 +740,7 @@ public class BoardController {
             }
             boardInfo.dataList = dataList;
         } catch (JSONException je) {
-            je.printStackTrace();
-            // A board without its strokes is not saved as if it were whole.
+            // A board without its strokes is not saved as if it were whole; the save reports it.
             throw new IllegalStateException(je);
         }
         return boardInfo;
