@@ -376,7 +376,7 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
                     canvas.drawBitmap(bitmap, 0, 0, null);
                 }
 
-                Shape shape = DoodleManager.getInstance().getCurrentBoard().getPendingShape();
+                Shape shape = board.getPendingShape();
                 if (shape != null) {
                     shape.draw(canvas, offsetX, offsetY, scale);
                 }
