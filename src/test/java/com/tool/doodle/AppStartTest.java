@@ -43,7 +43,7 @@ import unnamed.AppConfig;
 import unnamed.SpUtil;
 
 /**
- * The program's start (J1), and the README's start command: the server stand-in on 127.0.0.1, the
+ * The program's start, and the README's start command: the server stand-in on 127.0.0.1, the
  * API setting pointed at it, the launcher activity from the manifest, the splash, then the home
  * screen. A picture of each screen goes to target/screens.
  */

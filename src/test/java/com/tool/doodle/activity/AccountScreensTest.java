@@ -65,7 +65,7 @@ import unnamed.DensityUtil;
 import unnamed.SpUtil;
 import unnamed.UserSession;
 
-/** J12 to J22: the login, settings and VIP screens, against the stand-in server. */
+/** The login, settings and VIP screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

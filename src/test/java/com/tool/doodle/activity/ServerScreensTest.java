@@ -38,7 +38,7 @@ import unnamed.ApiService;
 import unnamed.AppConfig;
 import unnamed.UserSession;
 
-/** J15 about and update, J19 web pages, J20 feedback, against the stand-in server. */
+/** About and update, web pages and feedback, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerScreensTest {
 

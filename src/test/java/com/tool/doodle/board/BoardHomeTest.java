@@ -58,7 +58,10 @@ import unnamed.TextShape;
 import unnamed.ToolType;
 import unnamed.UserSession;
 
-/** J2..J8 on the home screen: touches on the board's surface and clicks on the toolbar. */
+/**
+ * Drawing, pen, eraser, undo and redo, zoom, pages and background on the home screen: touches on
+ * the board's surface and clicks on the toolbar.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardHomeTest {

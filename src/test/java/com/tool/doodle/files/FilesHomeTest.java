@@ -59,7 +59,7 @@ import unnamed.DoodleManager;
 import unnamed.Shape;
 import unnamed.SpUtil;
 
-/** J9 save, J10 open and J11 share on the home screen, and the rules under them. */
+/** Save, open and share on the home screen, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesHomeTest {
