@@ -43,7 +43,7 @@ import unnamed.Schedulers;
 
 /**
  * Base screen for the doodle board: wires the surface, the tool bar and the save/export flows, and
- * registers with jf's c() between onCreate and onDestroy.
+ * registers with the event bus between onCreate and onDestroy.
  */
 public abstract class DoodleActivity extends DoodleBaseActivity implements NavBarLayout.ToolBoxListener {
     // 按钮
@@ -138,14 +138,14 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Manager state is released asynchronously; jf's c() then gets q(this) so no more board
-        // events arrive.
+        // Manager state is released asynchronously; the screen then leaves the event bus so no more
+        // board events arrive.
         DoodleManager.getInstance().releaseAsync();
         EventRegistry.getInstance().unregister(this);
     }
     //endregion
 
-    public static void onShareSuccess(String s) {
+    public static void onShareSuccess(String path) {
     }
 
     public static void onShareError(Throwable e) {
@@ -158,7 +158,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
      */
     public void shareBoard() {
         showLoading();
-        Observable.create((CallbackResult<String> w) -> w.onSuccess(DoodleManager.getInstance().exportCurrentThumbnail("share")))
+        Observable.create((CallbackResult<String> emitter) -> emitter.onSuccess(DoodleManager.getInstance().exportCurrentThumbnail("share")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
@@ -180,10 +180,10 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     //endregion
 
     //region Doodle functionality
-    private void getDoodleFile(String name, CallbackResult callFn) {
+    private void writeDoodleFile(String name, CallbackResult callFn) {
         try {
-            String thumb = DoodleManager.getInstance().toJson();
-            callFn.onSuccess(DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", name, thumb));
+            String json = DoodleManager.getInstance().toJson();
+            callFn.onSuccess(DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", name, json));
         } catch (Exception e) {
             e.printStackTrace();
             callFn.onError(e);
@@ -196,17 +196,16 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
      */
     public void saveDoodleFile(String name, SaveCallback callBack) {
         showLoading();
-        Observable.create((CallbackResult<String> w) -> buildDoodleFilePath(name, w))
+        Observable.create((CallbackResult<String> emitter) -> buildDoodleFilePath(name, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(s2 -> onDoodleSaved(name, callBack, s2), e -> onDoodleSaveError(callBack, e));
+                .subscribe(path -> onDoodleSaved(name, callBack, path), e -> onDoodleSaveError(callBack, e));
     }
 
     private void buildDoodleFilePath(String name, CallbackResult callFn) {
         try {
-            String thumb = DoodleManager.getInstance().toJson();
-            String thumbPath;
+            String json = DoodleManager.getInstance().toJson();
             String filePath;
             DoodleFile df = DoodleManager.getInstance().getDoodleFile();
             // Overwrites only when the name matches the loaded file and that file has a uuid;
@@ -216,21 +215,19 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
                 String fileuuid = df.getFileUuid();
                 String fullfilename = df.getFullFileName();
                 //如果是保存到同一个文件就保存到同一个名称
-                filePath = DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", fullfilename, thumb);
+                filePath = DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", fullfilename, json);
                 //修改缩略图
-                thumbPath = FileUtils.saveThumbnail(this, fileuuid, DoodleManager.getInstance().getThumbnail(0));
+                FileUtils.saveThumbnail(this, fileuuid, DoodleManager.getInstance().getThumbnail(0));
             } else {
                 String fileuuid = UuidUtils.randomUuid();
                 // Stored name is "name@@uuid", the layout DoodleFile's getters split on, e.g.
                 // "sketch@@ab12" gives name "sketch" and uuid "ab12".
                 String filename = name + "@@" + fileuuid;
                 //不是同个文件就生成随机名称文件
-                filePath = DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", filename, thumb);
+                filePath = DensityUtil.saveFile(getApplicationContext(), "cctool/doodleFile", filename, json);
                 //生成新缩略图
-                thumbPath = FileUtils.saveThumbnail(this, fileuuid, DoodleManager.getInstance().getThumbnail(0));
+                FileUtils.saveThumbnail(this, fileuuid, DoodleManager.getInstance().getThumbnail(0));
             }
-            new StringBuilder().append("doodle thumb path=").append(thumbPath);
-
             // An exception in the JSON, file or thumbnail step skips onSuccess and reports through
             // onError instead.
             callFn.onSuccess(filePath);
@@ -240,9 +237,9 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         }
     }
 
-    private void onDoodleSaved(String type, SaveCallback callBack, String filePath) {
+    private void onDoodleSaved(String name, SaveCallback callBack, String filePath) {
         // An empty name only closes the loading view: no toast, no callback.
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(name)) {
             hideLoading();
             return;
         }
@@ -278,7 +275,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         }
     }
 
-    public static void readDoodleFile(String name, CallbackResult callFn) {
+    public static void exportBoardImages(String name, CallbackResult callFn) {
         try {
             callFn.onSuccess(DoodleManager.getInstance().exportBoards(name));
         } catch (Exception e) {
@@ -288,18 +285,18 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     }
 
     public void exportDoodleFile(String name) {
-        Observable.create((CallbackResult<String> w) -> getDoodleFile(name, w))
+        Observable.create((CallbackResult<String> emitter) -> writeDoodleFile(name, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(s1 -> onShareSuccess(s1), e -> onShareError(e));
+                .subscribe(path -> onShareSuccess(path), e -> onShareError(e));
     }
     //endregion
 
     //region Save to album
     public void saveImageToAlbum(String fileName, SaveCallback callBack) {
         showLoading();
-        Observable.create((CallbackResult<List<String>> w) -> readDoodleFile(fileName, w))
+        Observable.create((CallbackResult<List<String>> emitter) -> exportBoardImages(fileName, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
@@ -341,7 +338,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         }
         permissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(b -> handleSavePermission(saveType,callBack, b));
+                .subscribe(granted -> handleSavePermission(saveType,callBack, granted));
     }
 
     private void handleSavePermission(final int type, final SaveCallback callBack,
@@ -386,7 +383,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
     //endregion
 
     //region Export signature
-    public static void readSignatureFile(String dest, CallbackResult callFn) {
+    public static void exportSignatureImage(String dest, CallbackResult callFn) {
         try {
             callFn.onSuccess(DoodleManager.getInstance().exportCurrentBoard(dest));
         } catch (Exception e) {
@@ -397,18 +394,18 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
 
     public void saveSignatureToAlbum(String fileName, SaveCallback callBack) {
         showLoading();
-        Observable.create((CallbackResult<String> w) -> readSignatureFile(fileName, w))
+        Observable.create((CallbackResult<String> emitter) -> exportSignatureImage(fileName, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(LifecycleProviders.from(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(s1 -> onSignatureSavedToAlbum(callBack, s1), e -> onSignatureSaveError(callBack, e));
+                .subscribe(path -> onSignatureSavedToAlbum(callBack, path), e -> onSignatureSaveError(callBack, e));
     }
 
     /**
      * An empty result only closes the loading view; the callback is not told.
      */
-    private void onSignatureSavedToAlbum(SaveCallback callBack, String s1) {
-        if (TextUtils.isEmpty(s1)) {
+    private void onSignatureSavedToAlbum(SaveCallback callBack, String path) {
+        if (TextUtils.isEmpty(path)) {
             hideLoading();
         } else {
             DensityUtil.showToast(this, R.string.bb_save_signature_to_album_success);
@@ -437,7 +434,7 @@ public abstract class DoodleActivity extends DoodleBaseActivity implements NavBa
         }
         permissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(b -> handleSignaturePermission(fileName, b));
+                .subscribe(granted -> handleSignaturePermission(fileName, granted));
     }
 
     private void handleSignaturePermission(String fileName, Boolean granted) {
