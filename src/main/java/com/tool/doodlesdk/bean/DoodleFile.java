@@ -5,16 +5,14 @@ public class DoodleFile {
     public long fileTime;
 
     public String getFileName() {
-        String suffix;
-        suffix = filePath;
-        if (suffix.contains("/")) {
-            suffix = suffix.substring(suffix.lastIndexOf("/") + 1, suffix.lastIndexOf("."));
-            if (suffix.contains("@@")) {
-                suffix = suffix.substring(0, suffix.lastIndexOf("@@"));
+        String fileName = filePath;
+        if (fileName.contains("/")) {
+            fileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.lastIndexOf("."));
+            if (fileName.contains("@@")) {
+                fileName = fileName.substring(0, fileName.lastIndexOf("@@"));
             }
         }
-        new StringBuilder().append("fileName==").append(suffix);
-        return suffix;
+        return fileName;
     }
 
     /**
@@ -22,25 +20,22 @@ public class DoodleFile {
      * file without a uuid.
      */
     public String getFileUuid() {
-        String suffix = "";
+        String uuid = "";
         if (filePath.contains("/")) {
             if (filePath.contains("@@")) {
-                String substr = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-                suffix = substr.substring(substr.lastIndexOf("@@") + 2);
+                String fullFileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+                uuid = fullFileName.substring(fullFileName.lastIndexOf("@@") + 2);
             }
         }
-        new StringBuilder().append("fileuuid==").append(suffix);
-        return suffix;
+        return uuid;
     }
 
     public String getFullFileName() {
-        String suffix;
-        suffix = filePath;
-        if (suffix.contains("/")) {
-            suffix = suffix.substring(suffix.lastIndexOf("/") + 1, suffix.lastIndexOf("."));
+        String fullFileName = filePath;
+        if (fullFileName.contains("/")) {
+            fullFileName = fullFileName.substring(fullFileName.lastIndexOf("/") + 1, fullFileName.lastIndexOf("."));
         }
-        new StringBuilder().append("fullfileName==").append(suffix);
-        return suffix;
+        return fullFileName;
     }
 
 

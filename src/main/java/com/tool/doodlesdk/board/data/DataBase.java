@@ -99,17 +99,17 @@ public class DataBase {
      * gives 0x44112233. The unsigned shift keeps a red byte of 0x80 or more out of the alpha.
      */
     public int transToAndroidColor(int rgba) {
-        int shl24 = (rgba & 0xFF) << 24;
-        return shl24 | (rgba >>> 8);
+        int alpha = (rgba & 0xFF) << 24;
+        return alpha | (rgba >>> 8);
     }
 
     /**
      * Inverse of transToAndroidColor, e.g. 0x44112233 gives 0x11223344; the 0xFF mask stops sign
      * bits spreading.
      */
-    public int transToJsonColor(int rgba) {
-        int shr24 = (rgba >> 24) & 0xFF;
-        return shr24 | (rgba << 8);
+    public int transToJsonColor(int argb) {
+        int alpha = (argb >> 24) & 0xFF;
+        return alpha | (argb << 8);
     }
 
     //region Getters & Setters
