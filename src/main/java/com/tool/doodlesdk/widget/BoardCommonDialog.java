@@ -46,10 +46,10 @@ public class BoardCommonDialog extends BaseDialogFragment implements View.OnClic
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                // Consumes Back on key-down (action 0) so setCancelable(false) also holds for
+                // Consumes Back on key-down so setCancelable(false) also holds for
                 // Back; other keys fall through.
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
-                        && (event.getAction() == 0)) {
+                        && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     return true;
                 } else {
                     return false;

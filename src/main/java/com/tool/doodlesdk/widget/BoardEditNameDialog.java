@@ -56,7 +56,7 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
-                        && (event.getAction() == 0)) {
+                        && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     return true;
                 } else {
                     return false;
@@ -175,8 +175,8 @@ public class BoardEditNameDialog extends BaseDialogFragment implements View.OnCl
             nameInput.setSelection(nameInput.getText().toString().length());
         } else {
             Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String today = dataFormat.format(calendar.getTime());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            String today = dateFormat.format(calendar.getTime());
             if (today.equals(getBaseName())) {
                 nameInput.setText(getNextName());
             } else {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -72,7 +71,6 @@ public class BoardThumbDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.bb_dialog_board_thumb, container, false);
-        LinearLayout layoutBoardThumbnail = root.findViewById(R.id.root);
 
         root.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,6 +3,7 @@ package com.tool.doodlesdk.widget;
 import com.tool.doodle.R;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class NavBarLayout extends RelativeLayout implements
     public interface ToolBoxListener {
         void onToolsHidden();
         void onShareClicked();
-        void onToolAction(int type, SaveCallback saveVipInfo);
+        void onToolAction(int type, SaveCallback saveCallback);
         void onBackgroundClicked();
         void onPageAdded();
         void onHistoryChanged();
@@ -355,7 +356,7 @@ public class NavBarLayout extends RelativeLayout implements
 
     /**
      * These colour constants must stay identical to the ones compared in setPenColor, or no colour
-     * button will show as selected. Any other id falls back to -1.
+     * button will show as selected. Any other id falls back to white.
      */
     private void onPenColorClick(View view) {
         int id = view.getId();
@@ -369,7 +370,7 @@ public class NavBarLayout extends RelativeLayout implements
         } else if (id == R.id.iv_pen_green) {
             color = -14754540;
         } else {
-            color = -1;
+            color = Color.WHITE;
         }
         setPenColor(color);
     }
@@ -530,7 +531,7 @@ public class NavBarLayout extends RelativeLayout implements
         DoodleManager.getInstance().getSettings().setPenColor(color);
         penRedButton.setSelected(color == -113598);
         penBlueButton.setSelected(color == -12668674);
-        penWhiteButton.setSelected(color == -1);
+        penWhiteButton.setSelected(color == Color.WHITE);
         penYellowButton.setSelected(color == -8406);
         penGreenButton.setSelected(color == -14754540);
     }
