@@ -22,11 +22,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    public Retrofit client;
+    public Retrofit retrofit;
     public static volatile ApiClient instance;
 
     public ApiClient() {
-        client = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .client(buildClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 // Callbacks of enqueue run on the main thread, where the screens use them.
@@ -77,7 +77,7 @@ public class ApiClient {
 
 
     public <T> T create(Class<T> clazz) {
-        return client.create(clazz);
+        return retrofit.create(clazz);
     }
 
     /**
@@ -97,9 +97,9 @@ public class ApiClient {
 
     public final Request withAppHeaders(Interceptor.Chain chain) {
         // A null channel becomes an empty header value, since OkHttp rejects null header values.
-        String appId = BaseApplication.instance.getChannel();
-        if (appId == null)
-            appId = "";
+        String channel = BaseApplication.instance.getChannel();
+        if (channel == null)
+            channel = "";
         String token = BaseApplication.instance.getToken();
         // Both null and empty tokens fall back to the fixed default.
         if (TextUtils.isEmpty(token)) {
@@ -108,7 +108,7 @@ public class ApiClient {
         return chain.request().newBuilder()
                 .header("app_type", " draw")
                 .header("app_token", token)
-                .header("app_channel", appId)
+                .header("app_channel", channel)
                 .build();
     }
 }

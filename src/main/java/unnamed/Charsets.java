@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Where ResourceLoader finds a resource.
- */
-public class Charsets {
-}
