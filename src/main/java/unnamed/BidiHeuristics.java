@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -64,8 +65,6 @@ public final class BidiHeuristics {
         // here and to RTL below.
         defaultLtr = new ConstantHeuristic(firstStrong,false);
         defaultRtl = new ConstantHeuristic(firstStrong,true);
-        new ConstantHeuristic(AnyStrongHeuristic.ANY_RTL, false);
-        DefaultLocaleHeuristic locale = DefaultLocaleHeuristic.DEFAULT_LOCALE;
     }
 
     public interface DirectionCheck{
@@ -119,7 +118,7 @@ public final class BidiHeuristics {
         public boolean isRtl() {
             // The default locale is read on every call, so a locale change applies without
             // building a new instance.
-            return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+            return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         }
     }
 

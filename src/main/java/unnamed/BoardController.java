@@ -60,7 +60,7 @@ public class BoardController {
     public BoardState boardState = new BoardState();
     public Shape eraserStroke;
     public boolean zooming = false;
-    public int activePointerId = -1;
+    public int activePointerId = MotionEvent.INVALID_POINTER_ID;
     public boolean multiTouch = false;
     public long touchDownRealtime = -1;
     /**
@@ -125,7 +125,7 @@ public class BoardController {
             //判断缩放尺寸是否超出最小或者最大的值,如果超出最大，则不再缩放
             float[] m = new float[9];
             matrix.getValues(m);
-            float mScale = m[0];
+            float mScale = m[Matrix.MSCALE_X];
             float currentScale = zoomScale * mScale;
             // Zoom is blocked only when already at a limit and pushing past it. The exact float
             // compare works because the clamp assigns 0.5 and 3.0 exactly and applyZoomAroundFocus
@@ -440,7 +440,7 @@ public class BoardController {
                 // is -1, so later moves find no pointer.
                 if (motionEvent.findPointerIndex(activePointerId) == motionEvent.getActionIndex()) {
                     handlePointerUp(motionEvent);
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -534,7 +534,7 @@ public class BoardController {
     }
 
     public final void resetTouchState() {
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
         multiTouch = false;
         touchDownRealtime = -1;
         startX = -1;
@@ -724,13 +724,13 @@ public class BoardController {
         try {
             List<BaseOperation> strokes = getAllStrokes();
             List<DataBase> dataList = new LinkedList<>();
-            StrokeWrapper strokeWarpper;
+            StrokeWrapper strokeWrapper;
             for (BaseOperation operation : strokes) {
                 if (!(operation instanceof StrokeWrapper)) {
                     continue;
                 }
-                strokeWarpper = (StrokeWrapper) operation;
-                DataBase dataBase = DataBaseFactory.createFromShape(strokeWarpper.getShape());
+                strokeWrapper = (StrokeWrapper) operation;
+                DataBase dataBase = DataBaseFactory.createFromShape(strokeWrapper.getShape());
                 if (dataBase == null) {
                     continue;
                 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.graphics.Color;
+
 /**
  * The paint settings a board draws with: tool, colour, pen size (px), pen type, eraser size (px).
  * One instance lives in DoodleSettings and is attached to the current board.
  */
 public class BoardState {
     public ToolType toolType = ToolType.PATH;
-    public int color = 0xFFFFFFFF;
+    public int color = Color.WHITE;
     public int size = 6;
     public int eraserSize = 40;
     public int penType;
