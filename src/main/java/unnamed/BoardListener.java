@@ -12,7 +12,7 @@ public interface BoardListener {
     void drawForeground(Rect invalidRect);
 
     /** Draws the cached strokes through a zoom/pan matrix while a gesture runs. */
-    void drawBackground(Matrix scroller);
+    void drawBackground(Matrix matrix);
 
     /** Queues a region to be shown again. */
     void invalidateRegion(Rect rect);

@@ -41,8 +41,8 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     }
 
     @Override
-    public DataRewinder<ByteBuffer> build(ByteBuffer vByteBuffer) {
-      return new ByteBufferRewinder(vByteBuffer);
+    public DataRewinder<ByteBuffer> build(ByteBuffer data) {
+      return new ByteBufferRewinder(data);
     }
   }
 }

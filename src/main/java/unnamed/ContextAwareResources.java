@@ -19,13 +19,13 @@ public class ContextAwareResources extends ResourcesWrapper {
 
     @Override
     public Drawable getDrawable(int id) {
-        Drawable val = super.getDrawable(id);
+        Drawable drawable = super.getDrawable(id);
         Context context = contextRef.get();
         // Once the context has been collected, drawables are still returned but are no longer
         // cached.
-        if (val != null && context != null) {
-            DrawableCache.getInstance().cacheDrawable(context, id, val);
+        if (drawable != null && context != null) {
+            DrawableCache.getInstance().cacheDrawable(context, id, drawable);
         }
-        return val;
+        return drawable;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceLoader {
@@ -8,11 +9,11 @@ public interface ResourceLoader {
   void reset();
 
   /**
-   * Takes already loaded data along with the locator, unlike load.
+   * Takes already loaded data along with the key, unlike load.
    */
-  Resource<?> transform(Charsets resourceLocator, Resource<?> data);
+  Resource<?> transform(Key key, Resource<?> data);
 
-  Resource<?> load(Charsets resourceLocator);
+  Resource<?> load(Key key);
 
   void setCallback(ResultCallback callback);
 

@@ -245,8 +245,8 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
     }
 
     @Override
-    public void drawBackground(Matrix scroller) {
-        if (!enabled || scroller == null) {
+    public void drawBackground(Matrix matrix) {
+        if (!enabled || matrix == null) {
             return;
         }
 
@@ -275,7 +275,7 @@ public class BoardSurfaceView extends SurfaceView implements BoardListener {
 
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                canvas.drawBitmap(bitmap, scroller, null);
+                canvas.drawBitmap(bitmap, matrix, null);
             }
 
             surfaceHolder.unlockCanvasAndPost(canvas);
