@@ -17,19 +17,15 @@ public class ShareUtils {
         return result;
     }
 
-    /**
-     * path sets the platform, type sets the text, name sets the title, token sets the image path
-     * and prompt sets both URLs.
-     */
-    public static final void shareContent(Context context, String path, String name, String type, String token, String prompt,  PlatformActionListener listener) {
+    public static final void shareContent(Context context, String platform, String title, String text, String imagePath, String url,  PlatformActionListener listener) {
         OnekeyShare out = createShare(context);
-        // An empty or null token or prompt leaves the image or the URLs unset.
-        if (!TextUtils.isEmpty(token)) {
-            out.setImagePath(token);
+        // An empty or null image path or url leaves the image or the URLs unset.
+        if (!TextUtils.isEmpty(imagePath)) {
+            out.setImagePath(imagePath);
         }
-        if (!TextUtils.isEmpty(prompt)) {
-            out.setUrl(prompt);
-            out.setTitleUrl(prompt);
+        if (!TextUtils.isEmpty(url)) {
+            out.setUrl(url);
+            out.setTitleUrl(url);
         }
         out.setDisappearShareToast(true);
         out.setSilent(true);
@@ -38,9 +34,9 @@ public class ShareUtils {
             out.setCallback(listener);
         }
 
-        out.setPlatform(path);
-        out.setText(type);
-        out.setTitle(name);
+        out.setPlatform(platform);
+        out.setText(text);
+        out.setTitle(title);
         out.show(context);
     }
 
@@ -49,34 +45,34 @@ public class ShareUtils {
      */
     public static class ShareCallback implements PlatformActionListener {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             StringBuilder sb = new StringBuilder();
             sb.append("onComplete: platform = ");
             sb.append(platform);
             sb.append(" i = ");
-            sb.append(i);
+            sb.append(action);
             sb.append(" hashMap = ");
-            sb.append(hashMap);
+            sb.append(result);
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable th) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             StringBuilder sb = new StringBuilder();
             sb.append("onError: platform = ");
             sb.append(platform);
             sb.append(" i = ");
-            sb.append(i);
+            sb.append(action);
             sb.append(" throwable = ");
-            sb.append(th);
+            sb.append(throwable);
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             StringBuilder sb = new StringBuilder();
             sb.append("onCancel: platform = ");
             sb.append(platform);
             sb.append(" i = ");
-            sb.append(i);
+            sb.append(action);
         }
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class ShimmerParticle extends Particle {
 
-  public ShimmerParticle(long startMills, float startX, float startY, float endX, float endY, int textureResId,
-      float alpha, int type) {
+  public ShimmerParticle(long seq, float x, float offsetX, float y, float offsetY, int width,
+      float scale, int pointerId) {
     // Passes a fixed 0 and true for the super arguments not taken here.
-    super(startMills, startX, startY, endX, endY, 0, textureResId, alpha, true, type);
+    super(seq, x, offsetX, y, offsetY, 0, width, scale, true, pointerId);
   }
 }
