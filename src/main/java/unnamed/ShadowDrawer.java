@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -35,15 +36,13 @@ public class ShadowDrawer {
     public final Paint linearPaint;
 
     public ShadowDrawer() {
-        // -16777216 is 0xFF000000, opaque black.
-        this(-16777216);
+        this(Color.BLACK);
     }
 
     public ShadowDrawer(int shadowColor) {
         setShadowColor(shadowColor);
-        this.clearPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        this.radialPaint = new Paint(4);
+        this.clearPaint.setColor(Color.TRANSPARENT);
+        this.radialPaint = new Paint(Paint.DITHER_FLAG);
         this.radialPaint.setStyle(Paint.Style.FILL);
         this.linearPaint = new Paint(this.radialPaint);
     }
@@ -61,7 +60,7 @@ public class ShadowDrawer {
         return this.shadowPaint;
     }
 
-    public void drawArcShadow(Canvas canvas, Matrix matrix, RectF rectF, int offsetX, float startAngle, float sweepAngle) {
+    public void drawArcShadow(Canvas canvas, Matrix matrix, RectF rectF, int shadowSize, float startAngle, float sweepAngle) {
         // A negative sweep reverses the shade order and skips both the clip and the inset.
         boolean insideOutCircle = sweepAngle < 0.0f;
         Path path = this.arcPath;
@@ -76,8 +75,8 @@ public class ShadowDrawer {
             path.moveTo(rectF.centerX(), rectF.centerY());
             path.arcTo(rectF, startAngle, sweepAngle);
             path.close();
-            float inset = (float) (-offsetX);
-            // A negative inset grows the caller's rect by offsetX on every side, and the rect
+            float inset = -shadowSize;
+            // A negative inset grows the caller's rect by shadowSize on every side, and the rect
             // stays changed after the call.
             rectF.inset(inset, inset);
             int[] colors = radialColors;
@@ -91,9 +90,9 @@ public class ShadowDrawer {
         if (radius <= 0.0f) {
             return;
         }
-        // Example: radius 20 and offsetX 5 give start 0.75 and stops[2] 0.875. The band is clear
+        // Example: radius 20 and shadowSize 5 give start 0.75 and stops[2] 0.875. The band is clear
         // inside the outer 5 px and shaded only across them.
-        float start = 1.0f - (((float) offsetX) / radius);
+        float start = 1.0f - (shadowSize / radius);
         float[] stops = radialStops;
         stops[1] = start;
         stops[2] = ((1.0f - start) / 2.0f) + start;
@@ -109,11 +108,11 @@ public class ShadowDrawer {
         canvas.restore();
     }
 
-    public void drawRectShadow(Canvas canvas, Matrix matrix, RectF rectF, int offsetX) {
-        // These two steps move the top up by offsetX and leave the bottom where it was. Example:
+    public void drawRectShadow(Canvas canvas, Matrix matrix, RectF rectF, int shadowSize) {
+        // These two steps move the top up by shadowSize and leave the bottom where it was. Example:
         // top 10, bottom 50 and offset 4 give top 6 and bottom 50.
-        rectF.bottom += (float) offsetX;
-        rectF.offset(0.0f, (float) (-offsetX));
+        rectF.bottom += shadowSize;
+        rectF.offset(0.0f, -shadowSize);
         int[] colors = linearColors;
         colors[0] = this.lightShadowColor;
         colors[1] = this.midShadowColor;
