@@ -54,8 +54,8 @@ public class ShapeDataBase extends DataBase {
         JSONArray arr = jsonContent.getJSONArray("points");
         for (int i = 0; i < arr.length(); i++) {
             JSONObject jsonPoint = arr.getJSONObject(i);
-            DataBase point = new PointData().fromJson(jsonPoint);
-            ((List) points).add(point);
+            PointData point = new PointData().fromJson(jsonPoint);
+            points.add(point);
             // The stroke takes its seq from its first point. An empty points array leaves seq as
             // the superclass set it.
             if (i == 0) {
@@ -101,10 +101,10 @@ public class ShapeDataBase extends DataBase {
             this.yOffset = (int) wline.getYOffset();
             Iterator<ShapePoint> iterator = wline.getPoints().iterator();
             while (iterator.hasNext()) {
-                Renderable  h = (ShapePoint) iterator.next();
+                ShapePoint point = iterator.next();
 
-                int x = (int) h.getX();
-                int y = (int) h.getY();
+                int x = (int) point.getX();
+                int y = (int) point.getY();
 
                 int size = points.size();
                 // The first point carries the shape's seq rather than its own, so the down event
@@ -113,7 +113,7 @@ public class ShapeDataBase extends DataBase {
                     // 刚刚开始 添加一个DownEvent
                     points.add(new PointData(wline.getSeq(),x ,y ));
                 } else {
-                    points.add(new PointData(h.getSeq(),x ,y ));
+                    points.add(new PointData(point.getSeq(),x ,y ));
                 }
             }
         } else if (shape instanceof TextShape) {
@@ -131,17 +131,17 @@ public class ShapeDataBase extends DataBase {
             this.yOffset = (int)wline.getYOffset();
             Iterator<ShapePoint> iterator = wline.getPoints().iterator();
             while (iterator.hasNext()) {
-                Renderable  h = (ShapePoint) iterator.next();
+                ShapePoint point = iterator.next();
 
-                int x = (int) h.getX();
-                int y = (int) h.getY();
+                int x = (int) point.getX();
+                int y = (int) point.getY();
 
                 int size = points.size();
                 if (size == 0) {
                     // 刚刚开始 添加一个DownEvent
                     points.add(new PointData(wline.getSeq(),x ,y ));
                 } else {
-                    points.add(new PointData(h.getSeq(),x ,y ));
+                    points.add(new PointData(point.getSeq(),x ,y ));
                 }
             }
         }
@@ -163,8 +163,7 @@ public class ShapeDataBase extends DataBase {
         conObj.put("yOffset", this.yOffset);
         JSONArray pointArr = new JSONArray();
         for (PointData point : points) {
-            JSONObject pointo = point.buildJsonData();
-            pointArr.put(pointo);
+            pointArr.put(point.buildJsonData());
         }
         conObj.put("points", pointArr);
         // Side effect: content is replaced with the serialized content object.
