@@ -11,7 +11,7 @@ public class PoolHolder{
 
     public Pools.Pool<PoolItem> mSecondaryPool = new Pools.SimplePool<>(256);
 
-    public Pools.Pool<PoolSlot> mItemPool = new Pools.SimplePool<>(256);
+    public Pools.Pool<PoolSlot> mSlotPool = new Pools.SimplePool<>(256);
 
     public PoolSlot[] mPoolSlots = new PoolSlot[32];
 }

@@ -9,10 +9,9 @@ import androidx.core.graphics.ColorUtils;
 
 public class ThemeColorUtils {
 
-    public static int withAlpha(int color, int intensityPercent) {
-        // Scales the existing alpha by intensityPercent/255. For example, alpha 200 with 128 gives
-        // 100.
-        int alpha = (Color.alpha(color) * intensityPercent) / 255;
+    public static int withAlpha(int color, int alphaScale) {
+        // Scales the existing alpha by alphaScale/255. For example, alpha 200 with 128 gives 100.
+        int alpha = (Color.alpha(color) * alphaScale) / 255;
         return ColorUtils.setAlphaComponent(color, alpha);
     }
 
@@ -38,14 +37,14 @@ public class ThemeColorUtils {
         return ColorUtils.compositeColors(overlay, background);
     }
 
-    public static int blendColors(int baseColor, int baseAlpha, float alphaMultiplier) {
-        // Only the alpha of baseAlpha is scaled and its RGB is kept; the result is overlaid on
-        // baseColor. Alpha 200 times 0.5 gives 100.
-        return overlayColor(baseColor, ColorUtils.setAlphaComponent(baseAlpha, Math.round(Color.alpha(baseAlpha) * alphaMultiplier)));
+    public static int blendColors(int background, int overlay, float alphaMultiplier) {
+        // Only the alpha of overlay is scaled and its RGB is kept; the result is overlaid on
+        // background. Alpha 200 times 0.5 gives 100.
+        return overlayColor(background, ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaMultiplier)));
     }
 
-    public static int blendViewColors(View view, int baseAttr, int alphaAttr, float alphaMultiplier) {
-        return blendColors(getViewThemeColor(view, baseAttr), getViewThemeColor(view, alphaAttr), alphaMultiplier);
+    public static int blendViewColors(View view, int backgroundAttr, int overlayAttr, float alphaMultiplier) {
+        return blendColors(getViewThemeColor(view, backgroundAttr), getViewThemeColor(view, overlayAttr), alphaMultiplier);
     }
 
 }
