@@ -153,22 +153,22 @@ public class BoardController {
         // the move is ignored.
         int pointerIndex = event.findPointerIndex(pointerId);
         if (pendingStroke != null && pointerIndex >= 0) {
-            float x2 = event.getX(pointerIndex);
-            float y2 = event.getY(pointerIndex);
+            float x = event.getX(pointerIndex);
+            float y = event.getY(pointerIndex);
             // Each event is compared with the previous event, not the last accepted point. A drift
             // under 0.1 px per event is always dropped.
-            if (!isMovedBeyondThreshold(x2, y2)) {
+            if (!isMovedBeyondThreshold(x, y)) {
                 return;
             }
             if (boardState.getToolType() == ToolType.PATH_ERASER) {
                 if (pendingStroke.getShape() != null) {
-                    updateEraserPoint(pointerId, x2, y2);
+                    updateEraserPoint(pointerId, x, y);
                 }
             }
             long now = ListUtils.currentTime();
             if (pendingStroke.getShape() != null &&
                     (boardState.getToolType() == ToolType.PATH_ERASER || pendingStroke.getShape().getPointerId() == pointerId)) {
-                pendingStroke.getShape().addPoint(x2, y2, now);
+                pendingStroke.getShape().addPoint(x, y, now);
                 drawStrokeOnCanvas(pendingStroke.getShape());
             }
         }
@@ -187,9 +187,9 @@ public class BoardController {
         if (pointerIndex < 0) {
             return;
         }
-        float x2 = event.getX(pointerIndex);
-        float y2 = event.getY(pointerIndex);
-        long rawEventTime = ListUtils.currentTime();
+        float x = event.getX(pointerIndex);
+        float y = event.getY(pointerIndex);
+        long now = ListUtils.currentTime();
         ToolType toolType = boardState.getToolType();
         switch (toolType) {
             default:
@@ -198,7 +198,7 @@ public class BoardController {
             case PATH:
                 if (pendingStroke != null &&
                         (boardState.getToolType() == ToolType.PATH_ERASER || pendingStroke.getShape().getPointerId() == pointerId)) {
-                    pendingStroke.getShape().addPoint(x2, y2, rawEventTime);
+                    pendingStroke.getShape().addPoint(x, y, now);
                     drawStrokeOnCanvas(pendingStroke.getShape());
                 }
                 if (boardState.getToolType() != ToolType.UNKNOWN) {
@@ -259,11 +259,11 @@ public class BoardController {
 
 
     public final boolean isMovedBeyondThreshold(float x, float y) {
-        boolean xe = Math.abs(x - lastX) > 0.1f;
-        boolean ye = Math.abs(y - lastY) > 0.1f;
+        boolean movedX = Math.abs(x - lastX) > 0.1f;
+        boolean movedY = Math.abs(y - lastY) > 0.1f;
         this.lastX = x;
         this.lastY = y;
-        return xe || ye;
+        return movedX || movedY;
     }
 
     public boolean canUndo() {
@@ -621,9 +621,9 @@ public class BoardController {
         if (pointerIndex < 0) {
             return;
         }
-        float fX = motionEvent.getX(pointerIndex);
-        float fY = motionEvent.getY(pointerIndex);
-        moveDistance = Math.sqrt(Math.pow(fX - startX, 2) + Math.pow(fY - startY, 2));
+        float x = motionEvent.getX(pointerIndex);
+        float y = motionEvent.getY(pointerIndex);
+        moveDistance = Math.sqrt(Math.pow(x - startX, 2) + Math.pow(y - startY, 2));
     }
 
     public void reset(boolean clearState) {
