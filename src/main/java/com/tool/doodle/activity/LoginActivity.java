@@ -120,8 +120,6 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(LoginResp response) {
-                        // This builder is never used; the login response isn't logged anywhere.
-                        new StringBuilder().append("login resp==").append(response);
                         UserSession.getInstance().saveLoginInfo(response);
                         String respString = GsonUtil.getGson().toJson(response);
 
@@ -226,9 +224,9 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBus event) {
         switch (event.type) {
-            // Type 1 is the WeChat auth result. On success its code is sent to the server, and on
+            // The login event is the WeChat auth result. On success its code is sent to the server, and on
             // failure the message from WeChat is shown.
-            case 1:
+            case EventBus.TYPE_LOGIN:
                 hideLoading();
                 LoginEvent loginEvent = (LoginEvent) event.payload;
                 if (loginEvent.success) {

@@ -308,8 +308,8 @@ public class SettingActivity extends DoodleBaseActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventBus eventBus) {
-        if(eventBus.type == 3){
+    public void onEvent(EventBus event) {
+        if(event.type == EventBus.TYPE_USER_INFO){
             updateUserInfo();
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -37,28 +38,28 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     @Override
     public void onResp(BaseResp baseResp) {
         int type = baseResp.getType(); //类型：分享或登录等
-        // Type 1 is the login (SendAuth) response; other response types are ignored and the
+        // Only the login (SendAuth) response is handled; other response types are ignored and the
         // activity is left open.
-        if(type == 1) {
+        if(type == ConstantsAPI.COMMAND_SENDAUTH) {
             //登录回调
             SendAuth.Resp response = (SendAuth.Resp) baseResp;
             switch (baseResp.errCode){
                 // Only success carries the auth code; every other result posts a failure with a
                 // message for the user.
-                case 0://同意授权
+                case BaseResp.ErrCode.ERR_OK://同意授权
                     EventBus.post(new LoginEvent(
                             response.code, true, ""
                     ));
                     finish();
                     break;
-                // -4 and -2 get their own messages; any other code falls to the generic login
-                // failure.
-                case -4:
+                // A denial and a cancel get their own messages; any other code falls to the generic
+                // login failure.
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     EventBus.post(new LoginEvent(false, "用户拒绝微信授权登录"
                     ));
                     finish();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     EventBus.post(new LoginEvent(false, "用户取消微信授权登录"
                     ));
                     finish();
