@@ -3,6 +3,7 @@ package com.tool.doodle.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -62,7 +62,7 @@ public class SelectFileDialog extends BaseDialogFragment {
      * Scans "cctool/doodleFile" for files ending in ".df" and emits the list to the chain built in
      * loadFiles.
      */
-    private void writeDoodleFile(CallbackResult<List<DoodleFile>> result) {
+    private void listDoodleFiles(CallbackResult<List<DoodleFile>> result) {
         String path = "cctool/doodleFile";
         List<DoodleFile> files = FileUtils.listFiles(getActivity(), path, ".df");
         result.onSuccess(files);
@@ -73,7 +73,7 @@ public class SelectFileDialog extends BaseDialogFragment {
      * activity's ON_DESTROY, so the host must be an AppCompatActivity or the cast fails.
      */
     public final void loadFiles() {
-        Observable.create(this::writeDoodleFile)
+        Observable.create(this::listDoodleFiles)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(LifecycleProviders.from((AppCompatActivity) getActivity(), Lifecycle.Event.ON_DESTROY))
@@ -140,10 +140,9 @@ public class SelectFileDialog extends BaseDialogFragment {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        LinearLayout container0 = root.findViewById(R.id.container);
         Window window = getDialog().getWindow();
         //设置window背景
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Pins the window to the top edge, offset 40 dp down through params.y below.
         window.setGravity(Gravity.TOP);
 

@@ -2,6 +2,7 @@ package com.tool.doodle.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -91,7 +92,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         wm.getDefaultDisplay().getMetrics(dm);
         Window window = getDialog().getWindow();
         //设置window背景
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return root;
     }
 

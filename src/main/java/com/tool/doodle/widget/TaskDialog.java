@@ -2,6 +2,7 @@ package com.tool.doodle.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -66,17 +67,17 @@ public class TaskDialog extends BaseDialogFragment implements View.OnClickListen
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        LinearLayout container0 = root.findViewById(R.id.container);
+        LinearLayout containerLayout = root.findViewById(R.id.container);
 
         //设置dialog的宽度
-        ViewGroup.LayoutParams layoutParams = container0.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = containerLayout.getLayoutParams();
         // Width is half the screen width, e.g. 1080 px wide gives 540 px; it changes the
         // container's existing params in place.
         layoutParams.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.5); // 设置手机屏幕宽度的50%显示
 
         Window window = getDialog().getWindow();
         //设置window背景
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return root;
     }
 }
