@@ -43,8 +43,8 @@ public class FreeVipActivity extends DoodleBaseActivity implements View.OnClickL
             @Override
             public void onItemClick(RecyclerView parent, View child, int position) {
                 // The position indexes the adapter's current data, which is the list set at the
-                // end of onCreate, so the cast to FreeTask holds.
-                FreeTask task = (FreeTask) adapter.getData().get(position);
+                // end of onCreate.
+                FreeTask task = adapter.getData().get(position);
                 showTaskDialog(task);
             }
         });

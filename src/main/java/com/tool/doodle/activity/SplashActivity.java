@@ -5,7 +5,6 @@ import unnamed.ImageLoadHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.ImageView;
 
 import com.tool.doodle.R;
 import com.tool.doodlesdk.activity.DoodleBaseActivity;
@@ -33,7 +32,7 @@ public class SplashActivity extends DoodleBaseActivity {
 
 
         setContentView(R.layout.act_splash);
-        ImageLoadHelper.loadResourceRounded((ImageView) findViewById(R.id.iv_logo), R.mipmap.icon_app, 30.0F);
+        ImageLoadHelper.loadResourceRounded(findViewById(R.id.iv_logo), R.mipmap.icon_app, 30.0F);
 
         // After the delay the splash finishes so back from home does not return here.
         handler.postDelayed(new Runnable() {

@@ -132,7 +132,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     /**
      * 设置仅在聚焦时显示右侧的清空控件
      */
-    public void setFocusClear(boolean b) {
-        this.focusClear = b;
+    public void setFocusClear(boolean focusClear) {
+        this.focusClear = focusClear;
     }
 }

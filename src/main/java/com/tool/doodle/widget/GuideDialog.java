@@ -37,8 +37,8 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
         return dialog;
     }
 
-    public void setDismissListener(DialogInterface.OnDismissListener dissListener) {
-        mDismissListener = dissListener;
+    public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        mDismissListener = dismissListener;
     }
 
     @Override

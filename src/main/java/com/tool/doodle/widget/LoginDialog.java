@@ -104,10 +104,9 @@ public class LoginDialog extends BaseDialogFragment implements ClickThrottle.OnT
         // The phone string is always empty, so the prefill block below never runs.
         String phone = "";
         if (!TextUtils.isEmpty(phone)) {
-            String phoneText = phone;
-            phoneEdit.setText(phoneText);
-            Editable ea = phoneEdit.getText();
-            Selection.setSelection(ea, ea.length());
+            phoneEdit.setText(phone);
+            Editable editable = phoneEdit.getText();
+            Selection.setSelection(editable, editable.length());
         }
         // The handler is created here, so onThrottleClick needs onCreateView to have run first.
         timerHandler = new CountdownHandler(this);

@@ -103,10 +103,9 @@ public class LoginDialogV2 extends BaseDialogFragment implements ClickThrottle.O
         // The phone string is always empty here, so the prefill and cursor placement are skipped.
         String phone = "";
         if (!TextUtils.isEmpty(phone)) {
-            String phoneText = phone;
-            phoneEdit.setText(phoneText);
-            Editable ea = phoneEdit.getText();
-            Selection.setSelection(ea, ea.length());
+            phoneEdit.setText(phone);
+            Editable editable = phoneEdit.getText();
+            Selection.setSelection(editable, editable.length());
         }
         // The handler only exists after onCreateView, and the click handlers rely on it.
         timerHandler = new LoginDialogV2.CountdownHandler(this);

@@ -86,11 +86,11 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         // the WebView's parent is a LinearLayout.
         layoutParameters.height = DensityUtil.getHeight(getActivity()) * 30 / 100;
 
-        final String userAgreement = "https://docs.example/agreement/blackboard/private_agreement.html";
+        final String privacyAgreement = "https://docs.example/agreement/blackboard/private_agreement.html";
         final String vipAgreement = "https://docs.example/agreement/blackboard/vip_agreement.html";
 
         final String agreementContent = "<style> a{ text-decoration:none} </style><div>欢迎使用电子黑板~</div><br>\n" +
-                "<div style=\"font-size:14px\">在使用我们的产品和服务前，请您先阅读并同意<a text-decoration:none href=\"" + userAgreement + "\"><font color=\\\"#3462FF\\\">《隐私保护声明》</font></a>、<a href=\"" + vipAgreement + "\"><font color=\\\"#3462FF\\\">《服务协议》</font></a>。我们将严格按照上述协议为您提供服务，保证您的信息安全。</div>";
+                "<div style=\"font-size:14px\">在使用我们的产品和服务前，请您先阅读并同意<a text-decoration:none href=\"" + privacyAgreement + "\"><font color=\\\"#3462FF\\\">《隐私保护声明》</font></a>、<a href=\"" + vipAgreement + "\"><font color=\\\"#3462FF\\\">《服务协议》</font></a>。我们将严格按照上述协议为您提供服务，保证您的信息安全。</div>";
 
         // The null base URL loads the inline HTML. The links use absolute URLs, so they still
         // match below.
@@ -103,10 +103,10 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
                     intent.putExtra("extra_title", getString(R.string.service_protocal));
                     intent.putExtra("extra_url", vipAgreement);
                     startActivity(intent);
-                } else if (userAgreement.equals(url)) {
+                } else if (privacyAgreement.equals(url)) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("extra_title", getString(R.string.privacy_policy));
-                    intent.putExtra("extra_url", userAgreement);
+                    intent.putExtra("extra_url", privacyAgreement);
                     startActivity(intent);
                 }
                 // Every link click is consumed, so only the two agreement URLs open WebActivity
