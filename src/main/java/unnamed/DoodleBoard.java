@@ -56,12 +56,12 @@ public class DoodleBoard {
     }
 
     /** The toolbar's resume button: puts back the stroke taken back last. */
-    public void commit() {
+    public void redo() {
         controller.redo();
     }
 
     /** The toolbar's revoke button: takes back the last stroke. */
-    public void clear() {
+    public void undo() {
         controller.undo();
     }
 

@@ -44,10 +44,6 @@ public class DoodleManager {
    */
   public static final byte[] renderLock = new byte[1];
 
-  static {
-    new Rect(0, 0, 1920, 1080);
-  }
-
   public final byte[] boardLock = new byte[1];
   public Handler workHandler;
   public DoodleSettings settings = new DoodleSettings();
@@ -135,11 +131,11 @@ public class DoodleManager {
   private void loadBoardsInto(List<BoardInfo> boardInfos, String currentId, CallbackResult<Boolean> callbackResult) {
     try {
       for (BoardInfo boardInfo : boardInfos) {
-        String currentBoardId = boardInfo.boardId;
-        if (TextUtils.isEmpty(currentBoardId)) {
+        String boardId = boardInfo.boardId;
+        if (TextUtils.isEmpty(boardId)) {
           continue;
         }
-        DoodleBoard board = getOrCreateBoard(currentBoardId);
+        DoodleBoard board = getOrCreateBoard(boardId);
         board.loadInfo(boardInfo);
         applyDataBases(boardInfo.dataList);
       }
@@ -151,10 +147,10 @@ public class DoodleManager {
     }
   }
 
-  private void scheduleAutoSave(Boolean ok) {
+  private void onBoardsLoaded(Boolean ok) {
     doodleFile = pickedFile;
-    // The 100 ms delay lets the opened board settle before the save task fires.
-    workHandler.postDelayed(autoSaveTask, 100);
+    // The 100 ms delay lets the opened board settle before the loaded task fires.
+    workHandler.postDelayed(loadedTask, 100);
   }
 
   private void onOpenFailed(Throwable t) {
@@ -162,9 +158,9 @@ public class DoodleManager {
     DoodleTracker.trackClose(false);
   }
 
-  public Runnable autoSaveTask = this::runAutoSave;
+  public Runnable loadedTask = this::finishLoading;
 
-  private void runAutoSave() {
+  private void finishLoading() {
     notifyListener(true);
     DoodleTracker.trackEdit();
     DoodleTracker.trackFlush();
@@ -227,12 +223,12 @@ public class DoodleManager {
     boardStore.clear();
     boardStore.addBoards(boardInfos);
     boardStore.setCurrentId(currentBoardId);
-    // Drawing stays off until the load ends (runAutoSave turns it on again).
+    // Drawing stays off until the load ends (finishLoading turns it on again).
     notifyListener(false);
     Observable.<Boolean>create(callbackResult -> loadBoardsInto(boardInfos, currentBoardId, callbackResult))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::scheduleAutoSave, this::onOpenFailed);
+        .subscribe(this::onBoardsLoaded, this::onOpenFailed);
   }
 
   public final void applyDataBases(List<DataBase> dataList) {
@@ -369,7 +365,7 @@ public class DoodleManager {
     return FileUtils.saveThumbnail(context, rootPath, 0, bitmap);
   }
 
-  public void openStoredBoard() {
+  public void openNextBoard() {
     String boardId = boardStore.getNextBoardId();
     if (TextUtils.isEmpty(boardId) || boardId.equals(getCurrentBoardId())) {
       return;
@@ -438,9 +434,9 @@ public class DoodleManager {
     return false;
   }
 
-  public void commitCurrentBoard() {
+  public void redoCurrentBoard() {
     if (currentBoard != null) {
-      currentBoard.commit();
+      currentBoard.redo();
     }
   }
 
@@ -476,9 +472,9 @@ public class DoodleManager {
     thumbnails.clear();
   }
 
-  public void clearCurrentBoard() {
+  public void undoCurrentBoard() {
     if (currentBoard != null) {
-      currentBoard.clear();
+      currentBoard.undo();
     }
   }
 
@@ -536,9 +532,9 @@ public class DoodleManager {
     }
   }
 
-  public final void notifyListener(boolean isUserEdit) {
+  public final void notifyListener(boolean enabled) {
     if (boardListener != null) {
-      boardListener.setDrawEnabled(isUserEdit);
+      boardListener.setDrawEnabled(enabled);
     }
   }
 
@@ -627,25 +623,24 @@ public class DoodleManager {
     if (boardInfo == null) {
       return null;
     }
-    String currentBoardId = boardInfo.boardId;
-    Bitmap thumb = thumbnails.get(currentBoardId);
+    String boardId = boardInfo.boardId;
+    Bitmap thumb = thumbnails.get(boardId);
     boolean hasChanged = false;
     // A missing flag counts as unchanged, so a cached, unrecycled bitmap is reused.
-    if (thumbnailChanged.get(currentBoardId) != null) {
-      hasChanged = thumbnailChanged.get(currentBoardId);
-      new StringBuilder().append("thumb hasChanged=").append(hasChanged).append(" boardId=").append(currentBoardId);
+    if (thumbnailChanged.get(boardId) != null) {
+      hasChanged = thumbnailChanged.get(boardId);
     }
     if (thumb != null && !thumb.isRecycled() && !hasChanged) {
       return thumb;
     } else {
-      Bitmap bitmap = createThumbnail(currentBoardId);
+      Bitmap bitmap = createThumbnail(boardId);
       // The replaced bitmap is recycled, so callers holding the old one must not draw it again.
-      Bitmap old = thumbnails.remove(currentBoardId);
+      Bitmap old = thumbnails.remove(boardId);
       if (old != null) {
         old.recycle();
       }
       thumb = bitmap;
-      thumbnails.put(currentBoardId, thumb);
+      thumbnails.put(boardId, thumb);
       return thumb;
     }
   }

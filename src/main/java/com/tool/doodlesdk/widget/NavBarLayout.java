@@ -437,10 +437,10 @@ public class NavBarLayout extends RelativeLayout implements
         hidePopups();
         int id = v.getId();
         if (id == R.id.iv_revoke) {
-            DoodleManager.getInstance().clearCurrentBoard();
+            DoodleManager.getInstance().undoCurrentBoard();
             notifyHistoryChanged();
         } else if (id == R.id.iv_resume) {
-            DoodleManager.getInstance().commitCurrentBoard();
+            DoodleManager.getInstance().redoCurrentBoard();
             notifyHistoryChanged();
         } else if (id == R.id.iv_add) {
             this.selectPenTool();
@@ -470,7 +470,7 @@ public class NavBarLayout extends RelativeLayout implements
                 DensityUtil.showToast(getContext(), R.string.bb_no_vip_tip);
                 return;
             }
-            DoodleManager.getInstance().openStoredBoard();
+            DoodleManager.getInstance().openNextBoard();
         } else if (id == R.id.iv_share) {
             if (toolBoxListener != null) {
                 toolBoxListener.onShareClicked();
