@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -58,10 +59,10 @@ public class DensityUtil {
         context.startActivity(intent);
     }
 
-    //region board (toScreenX/Y, toStoredX/Y, renderThumbnail, renderThumbnailWithBackground, showPopup)
+    //region board
     /** Stored units are dp: a stored value times the screen density (DoodleSettings) gives pixels. */
     public static float toScreenX(float stored) {
-        return stored * DoodleManager.getInstance().getSettings().getDensity() / 160f;
+        return stored * DoodleManager.getInstance().getSettings().getDensity() / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static float toScreenY(float stored) {
@@ -69,7 +70,7 @@ public class DensityUtil {
     }
 
     public static float toStoredX(float screen) {
-        return screen * 160f / DoodleManager.getInstance().getSettings().getDensity();
+        return screen * DisplayMetrics.DENSITY_DEFAULT / DoodleManager.getInstance().getSettings().getDensity();
     }
 
     public static float toStoredY(float screen) {
@@ -120,7 +121,7 @@ public class DensityUtil {
     }
     //endregion
 
-    //region files (saveFile)
+    //region files
     /**
      * Writes the text as UTF-8 to folder/name.df under the external files folder, replacing a file
      * of that name; returns its path.
@@ -135,7 +136,7 @@ public class DensityUtil {
     }
     //endregion
 
-    //region account (isLoggedIn, isVip)
+    //region account
     /** Whether a user is logged in, as the DoodleService routed at /service/DoodleService says. */
     public static boolean isLoggedIn() {
         com.tool.baselib.router.DoodleService service =

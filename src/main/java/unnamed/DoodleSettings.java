@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.DisplayMetrics;
+
 /**
  * The board settings shared by every page: board size and screen density, background colour, and
  * the pen (colour, size in dp, sharp mode and style), the eraser and the tool, kept in the paint
@@ -10,7 +12,7 @@ public class DoodleSettings {
 
     public int width;
     public int height;
-    public int density = 160;
+    public int density = DisplayMetrics.DENSITY_DEFAULT;
     public int backgroundColor = DEFAULT_BACKGROUND;
     public int penSize = PenSizes.MEDIUM;
     public boolean sharp;

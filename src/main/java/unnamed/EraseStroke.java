@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 /**
  * The path eraser's mark: the eraser bitmap, at its own size, centred where the finger is.
@@ -12,7 +13,7 @@ public class EraseStroke extends Shape {
 
     public EraseStroke(long seq, float x, float offsetX, float y, float offsetY, int color, int width,
                        float scale, int eraseMode) {
-        super(seq, x, offsetX, y, offsetY, color, width, scale, -1);
+        super(seq, x, offsetX, y, offsetY, color, width, scale, MotionEvent.INVALID_POINTER_ID);
         this.eraseMode = eraseMode;
     }
 
