@@ -224,8 +224,8 @@ public class LoginActivity extends DoodleBaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBus event) {
         switch (event.type) {
-            // The login event is the WeChat auth result. On success its code is sent to the server, and on
-            // failure the message from WeChat is shown.
+            // The login event is the WeChat auth result. On success its code is sent to the server,
+            // and on failure the message from WeChat is shown.
             case EventBus.TYPE_LOGIN:
                 hideLoading();
                 LoginEvent loginEvent = (LoginEvent) event.payload;
